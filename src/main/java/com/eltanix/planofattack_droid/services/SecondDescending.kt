@@ -1,0 +1,10 @@
+package com.eltanix.planofattack_droid.services
+
+import kotlin.comparisons.compareValues
+
+class SecondDescending : Comparator<Pair<*, Double>> {
+    /**
+     * Higher second values sort first because arguments are swapped.
+     */
+    override fun compare(a: Pair<*, Double>, b: Pair<*, Double>): Int = compareValues(b.second, a.second)
+}

@@ -1,0 +1,13 @@
+package com.eltanix.planofattack_droid.ui.wishlist
+
+import com.eltanix.planofattack_droid.data.AppRepository
+import com.eltanix.planofattack_droid.data.WishlistItemEntity
+
+private suspend fun toggleItemFound(repo: AppRepository, item: WishlistItemEntity) {
+    // isFound and foundAt change together: clearing drops the timestamp, and marking found stamps
+    // the current epoch milliseconds.
+    repo.upsertItem(
+        if (item.isFound) item.copy(isFound = false, foundAt = null)
+        else item.copy(isFound = true, foundAt = System.currentTimeMillis())
+    )
+}
