@@ -5,6 +5,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.WindowCompat
+import com.eltanix.planofattack_droid.ui.AppRoot
+import com.eltanix.planofattack_droid.ui.theme.PlanofAttackTheme
 
 /**
  * The single activity that hosts the whole app; every screen is drawn in Compose
@@ -19,6 +21,6 @@ class MainActivity : ComponentActivity() {
         // The insets controller is read after enableEdgeToEdge so this override is the one that
         // sticks; false gives light icons for a dark bar background.
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = false
-        setContent { AppRoot() }
+        setContent { PlanofAttackTheme { AppRoot() } }
     }
 }

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * In-memory working state of an in-progress trip plan.
  */
-internal data class ActivePlanDraft(
+data class ActivePlanDraft(
     val payload: MapSearchPayload,
     val selectedResultIDs: List<UUID>,
     val routeStoreIDs: List<UUID>?,

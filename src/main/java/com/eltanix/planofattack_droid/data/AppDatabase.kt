@@ -10,18 +10,20 @@ import androidx.room.RoomDatabase
  */
 @Database(
     entities = [
-        StoreRecord::class,
-        VisitRecord::class,
-        TripRecord::class,
-        WishlistRecord::class,
-        StoreNoteRecord::class,
+        StoreEntity::class,
+        VisitEntity::class,
+        TripEntity::class,
+        WishlistSeriesEntity::class,
+        WishlistItemEntity::class,
+        WishlistSingleEntity::class,
+        StoreNoteEntity::class,
     ],
     version = 1,
 )
 /**
  * Changing any entity's schema requires raising version, or Room fails opening the existing file.
  */
-internal abstract class AppDatabase : RoomDatabase() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun stores(): StoreDao
     abstract fun visits(): VisitDao
     abstract fun trips(): TripDao

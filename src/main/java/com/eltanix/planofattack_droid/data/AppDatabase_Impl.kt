@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
@@ -40,25 +40,25 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "e38d4af4cc3955ee7b70b3b242986176", "397849972fac2d81ad85f779b4aaace3") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `stores` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `mapItemIdentifier` TEXT, `buysCount` INTEGER NOT NULL, `treasureHuntCount` INTEGER NOT NULL, `superTreasureHuntCount` INTEGER NOT NULL, `ratingRaw` TEXT, `lastVisitedDate` INTEGER, `neverAgain` INTEGER NOT NULL, `lastReportedCaseLetter` TEXT, `category` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `trips` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `plannedDate` INTEGER, `createdDate` INTEGER NOT NULL, `statusRaw` TEXT NOT NULL, `currentStopIndex` INTEGER NOT NULL, `startingLatitude` REAL NOT NULL, `startingLongitude` REAL NOT NULL, `estimatedDurationMinutes` INTEGER NOT NULL, `optimizedDurationMinutes` INTEGER NOT NULL, `orderedStoreIDs` TEXT NOT NULL, `completedDate` INTEGER, `storesHit` INTEGER NOT NULL, `totalBuysFound` INTEGER NOT NULL, `totalTHFound` INTEGER NOT NULL, `totalSTHFound` INTEGER NOT NULL, `actualDurationMinutes` INTEGER NOT NULL, `huntStartedAt` INTEGER, `pausedAt` INTEGER, `remainingDurationMinutes` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `visits` (`id` TEXT NOT NULL, `date` INTEGER NOT NULL, `storeId` TEXT, `tripId` TEXT, `buysAdded` INTEGER NOT NULL, `thAdded` INTEGER NOT NULL, `sthAdded` INTEGER NOT NULL, `ratingRaw` TEXT NOT NULL, `notes` TEXT NOT NULL, `huntDurationMinutes` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `store_notes` (`id` TEXT NOT NULL, `storeName` TEXT NOT NULL, `address` TEXT NOT NULL, `city` TEXT NOT NULL, `state` TEXT NOT NULL, `notes` TEXT NOT NULL, `stockWeekdaysRaw` TEXT NOT NULL, `stockDayPartsRaw` TEXT NOT NULL, `createdDate` INTEGER NOT NULL, `updatedDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `wishlist_series` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `thumbnailData` BLOB, `createdDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `wishlist_items` (`id` TEXT NOT NULL, `seriesId` TEXT, `name` TEXT NOT NULL, `position` INTEGER NOT NULL, `setSize` INTEGER NOT NULL, `photoData` BLOB, `isFound` INTEGER NOT NULL, `foundAt` INTEGER, `sortOrder` INTEGER NOT NULL, `createdDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `wishlist_singles` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `photoData` BLOB, `releaseDate` INTEGER, `isFound` INTEGER NOT NULL, `foundAt` INTEGER, `sortOrder` INTEGER NOT NULL, `createdDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e38d4af4cc3955ee7b70b3b242986176')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `stores` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `mapItemIdentifier` TEXT, `buysCount` INTEGER NOT NULL, `treasureHuntCount` INTEGER NOT NULL, `superTreasureHuntCount` INTEGER NOT NULL, `ratingRaw` TEXT, `lastVisitedDate` INTEGER, `neverAgain` INTEGER NOT NULL, `lastReportedCaseLetter` TEXT, `category` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `trips` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `plannedDate` INTEGER, `createdDate` INTEGER NOT NULL, `statusRaw` TEXT NOT NULL, `currentStopIndex` INTEGER NOT NULL, `startingLatitude` REAL NOT NULL, `startingLongitude` REAL NOT NULL, `estimatedDurationMinutes` INTEGER NOT NULL, `optimizedDurationMinutes` INTEGER NOT NULL, `orderedStoreIDs` TEXT NOT NULL, `completedDate` INTEGER, `storesHit` INTEGER NOT NULL, `totalBuysFound` INTEGER NOT NULL, `totalTHFound` INTEGER NOT NULL, `totalSTHFound` INTEGER NOT NULL, `actualDurationMinutes` INTEGER NOT NULL, `huntStartedAt` INTEGER, `pausedAt` INTEGER, `remainingDurationMinutes` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `visits` (`id` TEXT NOT NULL, `date` INTEGER NOT NULL, `storeId` TEXT, `tripId` TEXT, `buysAdded` INTEGER NOT NULL, `thAdded` INTEGER NOT NULL, `sthAdded` INTEGER NOT NULL, `ratingRaw` TEXT NOT NULL, `notes` TEXT NOT NULL, `huntDurationMinutes` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `store_notes` (`id` TEXT NOT NULL, `storeName` TEXT NOT NULL, `address` TEXT NOT NULL, `city` TEXT NOT NULL, `state` TEXT NOT NULL, `notes` TEXT NOT NULL, `stockWeekdaysRaw` TEXT NOT NULL, `stockDayPartsRaw` TEXT NOT NULL, `createdDate` INTEGER NOT NULL, `updatedDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `wishlist_series` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `thumbnailData` BLOB, `createdDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `wishlist_items` (`id` TEXT NOT NULL, `seriesId` TEXT, `name` TEXT NOT NULL, `position` INTEGER NOT NULL, `setSize` INTEGER NOT NULL, `photoData` BLOB, `isFound` INTEGER NOT NULL, `foundAt` INTEGER, `sortOrder` INTEGER NOT NULL, `createdDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `wishlist_singles` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `photoData` BLOB, `releaseDate` INTEGER, `isFound` INTEGER NOT NULL, `foundAt` INTEGER, `sortOrder` INTEGER NOT NULL, `createdDate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e38d4af4cc3955ee7b70b3b242986176')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `stores`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `trips`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `visits`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `store_notes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `wishlist_series`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `wishlist_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `wishlist_singles`")
+        connection.execSQL("DROP TABLE IF EXISTS `stores`")
+        connection.execSQL("DROP TABLE IF EXISTS `trips`")
+        connection.execSQL("DROP TABLE IF EXISTS `visits`")
+        connection.execSQL("DROP TABLE IF EXISTS `store_notes`")
+        connection.execSQL("DROP TABLE IF EXISTS `wishlist_series`")
+        connection.execSQL("DROP TABLE IF EXISTS `wishlist_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `wishlist_singles`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -69,7 +69,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -148,9 +148,8 @@ class AppRepository(private val db: AppDatabase) {
             startingLatitude = start.latitude,
             startingLongitude = start.longitude,
             estimatedDurationMinutes = estimatedMinutes,
-            optimizedDurationMinutes = 0,
-            baselineOptimizedMinutes = if (optimizedMinutes > 0) optimizedMinutes else estimatedMinutes,
-            storeIds = joinIds(stores.map { it.id }),
+            optimizedDurationMinutes = if (optimizedMinutes > 0) optimizedMinutes else estimatedMinutes,
+            orderedStoreIDs = stores.map { it.id }.joinIds(),
             huntStartedAt = huntStartedAt
         )
         db.trips().upsert(trip)
@@ -165,7 +164,7 @@ class AppRepository(private val db: AppDatabase) {
             .filter { it.status == TripStatus.IN_PROGRESS && it.id != exceptId }
             .forEach {
                 db.trips().upsert(
-                    it.copy(statusRaw = TripStatus.COMPLETED.raw, endedAt = System.currentTimeMillis())
+                    it.copy(statusRaw = TripStatus.COMPLETED.raw, completedDate = System.currentTimeMillis())
                 )
             }
     }
@@ -196,15 +195,15 @@ class AppRepository(private val db: AppDatabase) {
                 sthAdded = sth,
                 ratingRaw = rating.raw,
                 notes = notes,
-                durationMinutes = durationMinutes
+                huntDurationMinutes = durationMinutes
             )
         )
         val updated = store.copy(
             buysCount = store.buysCount + buys,
             treasureHuntCount = store.treasureHuntCount + th,
             superTreasureHuntCount = store.superTreasureHuntCount + sth,
-            lastRatingRaw = rating.raw,
-            lastVisitedAt = System.currentTimeMillis()
+            ratingRaw = rating.raw,
+            lastVisitedDate = System.currentTimeMillis()
         )
         db.stores().upsert(updated)
         return trip to updated
@@ -239,13 +238,13 @@ class AppRepository(private val db: AppDatabase) {
         db.trips().upsert(
             trip.copy(
                 statusRaw = TripStatus.COMPLETED.raw,
-                endedAt = System.currentTimeMillis(),
+                completedDate = System.currentTimeMillis(),
                 storesHit = storesHit,
-                buysCount = buys,
-                treasureHuntCount = th,
-                superTreasureHuntCount = sth,
-                actualMinutes = actualMinutes,
-                huntEndedAt = null
+                totalBuysFound = buys,
+                totalTHFound = th,
+                totalSTHFound = sth,
+                actualDurationMinutes = actualMinutes,
+                pausedAt = null
             )
         )
     }
@@ -276,8 +275,8 @@ class AppRepository(private val db: AppDatabase) {
         val latest = remaining.firstOrNull()
         db.stores().upsert(
             store.copy(
-                lastRatingRaw = latest?.ratingRaw,
-                lastVisitedAt = latest?.date
+                ratingRaw = latest?.ratingRaw,
+                lastVisitedDate = latest?.date
             )
         )
     }
@@ -302,10 +301,9 @@ class AppRepository(private val db: AppDatabase) {
             startingLatitude = source.startingLatitude,
             startingLongitude = source.startingLongitude,
             estimatedDurationMinutes = estimate,
-            optimizedDurationMinutes = 0,
-            baselineOptimizedMinutes =
+            optimizedDurationMinutes =
                 if (source.baselineOptimizedMinutes > 0) source.baselineOptimizedMinutes else estimate,
-            storeIds = joinIds(ordered.map { it.id })
+            orderedStoreIDs = ordered.map { it.id }.joinIds()
         )
         db.trips().upsert(clone)
         return clone

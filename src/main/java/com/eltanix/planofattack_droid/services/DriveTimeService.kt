@@ -56,7 +56,7 @@ class DriveTimeService {
 
     private suspend fun fetchOsrm(from: GeoPoint, to: GeoPoint): Pair<Int, Double>? {
         val url = buildString {
-            append("https://router.project-osrm.org/route/v1/driving/")
+            append(System.getProperty("planofattack.osrm", "https://router.project-osrm.org") + "/route/v1/driving/")
             append(from.longitude)
             append(',')
             append(from.latitude)

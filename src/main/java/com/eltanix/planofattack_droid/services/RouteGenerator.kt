@@ -72,7 +72,7 @@ class RouteGenerator(private val drive: DriveTimeService = DriveTimeService()) {
         return options.sortedWith(
             compareByDescending<RouteOption> { it.score }
                 .thenByDescending { it.storeIDs.size }
-                .thenBy { it.minutes }
+                .thenBy { it.totalMinutes }
         ).mapIndexed { i, o -> o.copy(title = "Route ${i + 1}") }
     }
 
@@ -255,10 +255,10 @@ class RouteGenerator(private val drive: DriveTimeService = DriveTimeService()) {
         return RouteOption(
             id = UUID.randomUUID(),
             title = title,
-            directionLabel = Geo.directionName(Geo.bearingDegrees(start, centroid)),
+            generalDirection = Geo.directionName(Geo.bearingDegrees(start, centroid)),
             storeIDs = stores.map { UUID.fromString(it.id) },
-            minutes = stats.minutes,
-            miles = stats.miles,
+            totalMinutes = stats.minutes,
+            totalMiles = stats.miles,
             score = stats.score,
             showScore = stats.showScore
         )

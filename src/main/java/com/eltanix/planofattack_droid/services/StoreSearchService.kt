@@ -37,7 +37,7 @@ class StoreSearchService {
         // call.
         if (z.length != 5 || !z.all { it.isDigit() }) throw StoreSearchError.invalidZIP
         val url =
-            "https://nominatim.openstreetmap.org/search?postalcode=$z&countrycodes=us&format=json&limit=1"
+            "${System.getProperty("planofattack.nominatim", "https://nominatim.openstreetmap.org")}/search?postalcode=$z&countrycodes=us&format=json&limit=1"
         // A network or HTTP failure yields null and is reported the same as an unknown ZIP.
         val body = httpGet(url) ?: throw StoreSearchError.geocodeFailed
         val arr = JSONArray(body)
@@ -190,7 +190,7 @@ class StoreSearchService {
             );
             out center tags 40;
         """.trimIndent()
-        val body = httpPost("https://overpass-api.de/api/interpreter", ql) ?: return emptyList()
+        val body = httpPost("${System.getProperty("planofattack.overpass", "https://overpass-api.de")}/api/interpreter", ql) ?: return emptyList()
         return parseOverpass(body)
     }
 
@@ -282,7 +282,7 @@ class StoreSearchService {
         // Unlike the ZIP path, free-form text must be URL-encoded before going into the query
         // string.
         val a = URLEncoder.encode(address, Charsets.UTF_8)
-        val url = "https://nominatim.openstreetmap.org/search?q=$a&countrycodes=us&format=json&limit=1"
+        val url = "${System.getProperty("planofattack.nominatim", "https://nominatim.openstreetmap.org")}/search?q=$a&countrycodes=us&format=json&limit=1"
         val body = httpGet(url) ?: return null
         val arr = JSONArray(body)
         if (arr.length() == 0) return null

@@ -137,13 +137,13 @@ fun AppRoot() {
                     tab = MainTab.HUNTS
                     // Past hunts open the read-only "past/{id}" detail, while Plan and Saved open
                     // the live "hunt/{id}" screen.
-                    PastHuntsScreen(onOpenHunt = { id -> nav.navigate("past/$id") })
+                    PastHuntsScreen(onOpen = { id -> nav.navigate("past/$id") })
                 }
                 composable("map_results") { MapResultsScreen(onBack = { nav.popBackStack() }, onViewRoutes = { nav.navigate("routes") }) }
                 composable("routes") {
                     RouteOptionsScreen(
                         onBack = { nav.popBackStack() },
-                        onOpenHunt = { id -> nav.navigate("hunt/$id") },
+                        onStartHunt = { id -> nav.navigate("hunt/$id") },
                         onReorder = { option ->
                             pendingReorder = option
                             nav.navigate("reorder")
@@ -159,11 +159,11 @@ fun AppRoot() {
                     if (option != null) {
                         RouteReorderScreen(
                             option = option,
-                            onApply = { ids ->
-                                pendingReorder = option.copy(ids = ids)
+                            onDone = { ids ->
+                                pendingReorder = option.copy(storeIDs = ids)
                                 nav.popBackStack()
                             },
-                            onBack = { nav.popBackStack() },
+                            onCancel = { nav.popBackStack() },
                         )
                     }
                 }
@@ -189,14 +189,14 @@ fun AppRoot() {
 
                 composable("add_stop/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) {
                     val id = it.arguments?.getString("id") ?: ""
-                    AddStopScreen(tripId = id, onDone = { nav.popBackStack() })
+                    AddStopScreen(tripId = id, onBack = { nav.popBackStack() })
                 }
 
                 composable("past/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) {
                     val id = it.arguments?.getString("id") ?: ""
                     // Jumping to Saved from a past hunt sets the tab first and navigates without
                     // launchSingleTop, so repeated taps can stack more than one "saved" entry.
-                    PastHuntDetailScreen(huntId = id, onBack = { nav.popBackStack() }, onGoToSaved = { tab = MainTab.SAVED; nav.navigate("saved") })
+                    PastHuntDetailScreen(tripId = id, onBack = { nav.popBackStack() }, onCloned = { tab = MainTab.SAVED; nav.navigate("saved") })
                 }
                 composable("wishlist") { WishlistScreen(onBack = { nav.popBackStack() }, onOpenSeries = { id -> nav.navigate("wishlist_series/$id") }, onOpenSingle = { id -> nav.navigate("wishlist_single/$id") }, onQuickList = { nav.navigate("wishlist_quick") }, onCompleted = { nav.navigate("wishlist_done") }) }
                 composable("wishlist_series/{id}", arguments = listOf(navArgument("id") { type = NavType.StringType })) {
@@ -212,9 +212,9 @@ fun AppRoot() {
                 composable("notes") { NotesListScreen(onBack = { nav.popBackStack() }) }
                 composable("cheats") { HuntCheatsScreen(onBack = { nav.popBackStack() }) }
                 composable("settings") {
-                    // Replaying setup only pops back to the previous screen here; nothing else in
+                    // Clearing all data only pops back to the previous screen here; nothing else in
                     // this graph reacts to it.
-                    SettingsScreen(onBack = { nav.popBackStack() }, onEditStores = { nav.navigate("edit_stores") }, onReplaySetup = { nav.popBackStack() })
+                    SettingsScreen(onBack = { nav.popBackStack() }, onEditStores = { nav.navigate("edit_stores") }, onCleared = { nav.popBackStack() })
                 }
                 composable("edit_stores") {
                     EditStoresScreen(onBack = { nav.popBackStack() })

@@ -81,7 +81,7 @@ fun HuntCheatsScreen(onBack: () -> Unit) {
             ) {
                 Text(
                     year.allCheatsTitle,
-                    color = Theme.Chalk,
+                    color = Theme.chalk,
                     fontWeight = FontWeight.Bold,
                 )
             }
@@ -112,7 +112,7 @@ private fun BoxCard(year: HuntCheatsYear, letter: String, modifier: Modifier, on
     Column(
         modifier = modifier.hudPanel().clickable(onClick = onClick).padding(10.dp),
     ) {
-        Text("BOX $letter", color = Theme.Chalk, fontWeight = FontWeight.Black)
+        Text("BOX $letter", color = Theme.chalk, fontWeight = FontWeight.Black)
         // The card thumbnail always shows the STH image, even though badges cover both STH and TH.
         CheatImage(HuntCheatsCatalog.drawableName(CheatFindKind.STH, letter, year), Modifier.fillMaxWidth().aspectRatio(1.2f))
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -152,13 +152,13 @@ private fun AllCheatsYear(year: HuntCheatsYear, onBack: () -> Unit) {
     Column(modifier = Modifier.fillMaxSize().cockpitBackground()) {
         ScreenHeader(year.allCheatsTitle, onBack)
         Column(modifier = Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
-            Text("SUPER TREASURE HUNTS", color = Theme.Teal, fontWeight = FontWeight.Bold)
+            Text("SUPER TREASURE HUNTS", color = Theme.teal, fontWeight = FontWeight.Bold)
             HuntCheatsCatalog.boxLetters.forEach { letter ->
                 CheatPhotoSection(year, letter, CheatFindKind.STH)
                 Spacer(Modifier.height(10.dp))
             }
             Spacer(Modifier.height(12.dp))
-            Text("TREASURE HUNTS", color = Theme.Amber, fontWeight = FontWeight.Bold)
+            Text("TREASURE HUNTS", color = Theme.amber, fontWeight = FontWeight.Bold)
             HuntCheatsCatalog.boxLetters.forEach { letter ->
                 CheatPhotoSection(year, letter, CheatFindKind.TH)
                 Spacer(Modifier.height(10.dp))
@@ -178,7 +178,7 @@ private fun CheatPhotoSection(year: HuntCheatsYear, letter: String, kind: CheatF
 
     Column(modifier = Modifier.hudPanel().padding(12.dp)) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Text("${kind.raw.uppercase()} · Box $letter", color = Theme.Chalk, fontWeight = FontWeight.Bold)
+            Text("${kind.raw.uppercase()} · Box $letter", color = Theme.chalk, fontWeight = FontWeight.Bold)
             Box(
                 modifier = Modifier
                     .clickable {
@@ -189,7 +189,7 @@ private fun CheatPhotoSection(year: HuntCheatsYear, letter: String, kind: CheatF
                     },
             ) {
                 // The same tap target toggles both ways; tapping the flame unmarks the find.
-                if (collected) FlameBadge() else Text("Mark found", color = Theme.Teal, fontSize = 12.sp)
+                if (collected) FlameBadge() else Text("Mark found", color = Theme.teal, fontSize = 12.sp)
             }
         }
         Spacer(Modifier.height(8.dp))
@@ -212,10 +212,10 @@ private fun CheatImage(name: String, modifier: Modifier) {
         )
     } else {
         Box(
-            modifier = modifier.background(Theme.Gunmetal, RoundedCornerShape(8.dp)),
+            modifier = modifier.background(Theme.gunmetal, RoundedCornerShape(8.dp)),
             contentAlignment = Alignment.Center,
         ) {
-            Text("TBD", color = Theme.ChalkMuted, fontWeight = FontWeight.Bold)
+            Text("TBD", color = Theme.chalkMuted, fontWeight = FontWeight.Bold)
         }
     }
 }

@@ -57,14 +57,14 @@ import com.eltanix.planofattack_droid.model.SearchRadius
 import com.eltanix.planofattack_droid.model.TimeFormatting
 import com.eltanix.planofattack_droid.ui.theme.Theme
 import com.eltanix.planofattack_droid.ui.theme.hudPanel
-import com.eltanix.planofattack_droid.ui.theme.speedTitleStyle
+import com.eltanix.planofattack_droid.ui.theme.SpeedTitleStyle
 import kotlin.math.roundToInt
 
 /** Chalk title with a gradient underline. */
 @Composable
 fun ChalkboardTitle(text: String = "Plan of Attack", size: Int = 38) {
     val upper = text.uppercase()
-    val style = speedTitleStyle.copy(fontSize = size.sp)
+    val style = SpeedTitleStyle.copy(fontSize = size.sp)
     Column {
         Text(upper, style = style, color = Theme.chalk)
         Box(

@@ -4,7 +4,7 @@ import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.model.SearchResultStore
 
-private suspend fun addSearchedStore(
+internal suspend fun addSearchedStore(
     app: PlanOfAttackApp,
     result: SearchResultStore,
     onAdd: (StoreEntity) -> Unit,

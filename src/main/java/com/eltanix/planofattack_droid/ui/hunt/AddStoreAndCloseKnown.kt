@@ -6,10 +6,10 @@ import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun addStoreAndCloseKnown(
+internal suspend fun addStoreAndCloseKnown(
     app: PlanOfAttackApp,
     storesState: MutableState<List<StoreEntity>>,
-    tripState: MutableState<TripEntity?>,
+    tripState: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
     scope: CoroutineScope,
@@ -18,6 +18,6 @@ private suspend fun addStoreAndCloseKnown(
 ) {
     // The store is inserted first and the known-stores sheet closes only after the suspend call
     // returns, so a call that throws leaves it open.
-    store.insertStore(app, storesState, tripState, onStores, onTrip, scope)
-    showKnownState.setShowKnown(false)
+    insertStore(app, storesState, tripState, onStores, onTrip, scope, store)
+    showKnownState.value = false
 }

@@ -6,10 +6,10 @@ import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun addStoreAndClosePopup(
+internal suspend fun addStoreAndClosePopup(
     app: PlanOfAttackApp,
     storesState: MutableState<List<StoreEntity>>,
-    tripState: MutableState<TripEntity?>,
+    tripState: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
     scope: CoroutineScope,
@@ -18,6 +18,6 @@ private suspend fun addStoreAndClosePopup(
 ) {
     // The store is inserted first and the popup closes only after the suspend call returns, so a
     // call that throws leaves the popup open.
-    store.insertStore(app, storesState, tripState, onStores, onTrip, scope)
-    showPopupState.setShowPopup(false)
+    insertStore(app, storesState, tripState, onStores, onTrip, scope, store)
+    showPopupState.value = false
 }

@@ -1,9 +1,9 @@
 package com.eltanix.planofattack_droid.ui.hunt
 
 /**
- * Private, so these screen states are only visible within this file.
+ * Internal, so the hunt helpers in this package can read and set these screen states.
  */
-private enum class HuntScreen {
+internal enum class HuntScreen {
     TRANSITION,
     LOGGING,
     SUMMARY,

@@ -67,10 +67,10 @@ internal suspend fun recordStopVisit(
     // as it stood when the visit was captured.
     val duration =
         elapsedMinutes(
-            doneEarly = doneEarly,
-            frozenElapsed = frozenElapsed,
-            stopStartedAt = stopStartedAt,
-            bonusMinutes = bonusMinutes,
+            doneEarlyState = doneEarly,
+            frozenElapsedState = frozenElapsed,
+            stopStartedAtState = stopStartedAt,
+            bonusMinutesState = bonusMinutes,
         )
     // The repository returns the updated trip and store; both are used below instead of the local
     // copies, so later steps build on what was saved.

@@ -10,15 +10,15 @@ suspend fun insertHoleStoreAndClearHoney(
     hole: StoreEntity,
     app: PlanOfAttackApp,
     stores: androidx.compose.runtime.MutableState<List<StoreEntity>>,
-    trip: androidx.compose.runtime.MutableState<TripEntity?>,
+    trip: androidx.compose.runtime.MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
-    onTrip: (TripEntity?) -> Unit,
+    onTrip: (TripEntity) -> Unit,
     scope: kotlinx.coroutines.CoroutineScope,
     honey: androidx.compose.runtime.MutableState<StoreEntity?>,
 ) {
     // The honey selection is cleared only once the insert returns, so a failed insert keeps it for
     // another try.
-    ActiveHuntSession.insertStore(app, stores, trip, onStores, onTrip, scope, hole)
+    insertStore(app, stores, trip, onStores, onTrip, scope, hole)
     // Null here means no honey store is selected.
     honey.value = null
 }

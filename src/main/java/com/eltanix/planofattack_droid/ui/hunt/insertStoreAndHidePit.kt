@@ -10,15 +10,15 @@ suspend fun insertStoreAndHidePit(
     store: StoreEntity,
     app: PlanOfAttackApp,
     stores: androidx.compose.runtime.MutableState<List<StoreEntity>>,
-    trip: androidx.compose.runtime.MutableState<TripEntity?>,
+    trip: androidx.compose.runtime.MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
-    onTrip: (TripEntity?) -> Unit,
+    onTrip: (TripEntity) -> Unit,
     scope: kotlinx.coroutines.CoroutineScope,
     showPit: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     // The pit prompt is hidden only after the insert returns, so a throwing insert leaves it open
     // and the choice can be retried.
-    ActiveHuntSession.insertStore(app, stores, trip, onStores, onTrip, scope, store)
+    insertStore(app, stores, trip, onStores, onTrip, scope, store)
     // Runs on the caller's coroutine after the suspend call resumes.
     showPit.value = false
 }

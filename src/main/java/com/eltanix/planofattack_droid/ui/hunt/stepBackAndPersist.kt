@@ -1,53 +1,68 @@
 package com.eltanix.planofattack_droid.ui.hunt
 
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
 import com.eltanix.planofattack_droid.model.StoreRating
+import kotlinx.coroutines.CoroutineScope
 
-/** Steps the hunt back one stop, persists the result and, when asked to, reopens the log form. */
-@JvmSynthetic
-suspend fun stepBackAndPersist(
-    trip: androidx.compose.runtime.MutableState<TripEntity?>,
-    stores: androidx.compose.runtime.MutableState<List<StoreEntity>>,
-    onTrip: (TripEntity?) -> Unit,
-    scope: kotlinx.coroutines.CoroutineScope,
+/**
+ * Moves the hunt back one stop, saves the resulting trip and store list, then picks the screen:
+ * the log form if that stop still needs logging, otherwise the transition screen.
+ */
+internal suspend fun stepBackAndPersist(
+    tripState: MutableState<TripEntity>,
+    storesState: MutableState<List<StoreEntity>>,
+    onTrip: (TripEntity) -> Unit,
+    scope: CoroutineScope,
     app: PlanOfAttackApp,
     onStores: (List<StoreEntity>) -> Unit,
-    buys: androidx.compose.runtime.MutableIntState,
-    th: androidx.compose.runtime.MutableIntState,
-    sth: androidx.compose.runtime.MutableIntState,
-    rating: androidx.compose.runtime.MutableState<StoreRating>,
-    notes: androidx.compose.runtime.MutableState<String>,
-    bonusMinutes: androidx.compose.runtime.MutableIntState,
-    doneEarly: androidx.compose.runtime.MutableState<Boolean>,
-    stopStartedAt: androidx.compose.runtime.MutableLongState,
-    lastHint: androidx.compose.runtime.MutableState<String?>,
-    screen: androidx.compose.runtime.MutableState<com.eltanix.planofattack_droid.ui.hunt.HuntScreen>,
-) = stepBack(trip.value, stores.value) { t, s, log ->
-    ActiveHuntSession.persistTrip(onTrip, scope, trip, app, t)
-    // Trip is persisted before stores, and the log form reads both through t and s, not the state
-    // holders.
-    ActiveHuntSession.persistStores(onStores, stores, s)
-    if (log) {
-        // The form is seeded from the stop now at t.currentStopIndex; getOrNull passes null when
-        // that index falls outside s instead of throwing.
-        ActiveHuntSession.resetLogForm(
-            scope,
-            buys,
-            th,
-            sth,
-            rating,
-            notes,
-            bonusMinutes,
-            doneEarly,
-            stopStartedAt,
-            app,
-            lastHint,
-            s.getOrNull(t.currentStopIndex),
-        )
-        // The screen switches only after the form is reset, so the logging screen never shows the
-        // previous stop's values.
-        screen.value = HuntScreen.LOGGING
+    buysState: MutableIntState,
+    thState: MutableIntState,
+    sthState: MutableIntState,
+    ratingState: MutableState<StoreRating>,
+    notesState: MutableState<String>,
+    bonusMinutesState: MutableIntState,
+    doneEarlyState: MutableState<Boolean>,
+    stopStartedAtState: MutableLongState,
+    lastHintState: MutableState<String?>,
+    screenState: MutableState<HuntScreen>,
+) {
+    // Both states are read once before stepping back, so the step works on one consistent snapshot
+    // of trip and stores.
+    val trip = tripState.value
+    val stores = storesState.value
+    stepBack(trip, stores) { t, s, needsLog ->
+        persistTrip(onTrip, scope, tripState, app, t)
+        // The stores are saved before the form reset, so the stop passed below comes from the list
+        // that was just saved.
+        persistStores(onStores, storesState, s)
+        // When stepping back lands on a stop that still needs logging, reopen its log form.
+        if (needsLog) {
+            // getOrNull passes null when currentStopIndex falls outside the saved list instead of
+            // throwing.
+            resetLogForm(
+                scope,
+                buysState,
+                thState,
+                sthState,
+                ratingState,
+                notesState,
+                bonusMinutesState,
+                doneEarlyState,
+                stopStartedAtState,
+                app,
+                lastHintState,
+                s.getOrNull(t.currentStopIndex)
+            )
+            // The screen switches only after the form is reset, so the logging screen never shows
+            // the previous stop's values.
+            screenState.value = HuntScreen.LOGGING
+        } else {
+            screenState.value = HuntScreen.TRANSITION
+        }
     }
 }

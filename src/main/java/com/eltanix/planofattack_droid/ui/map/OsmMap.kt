@@ -14,6 +14,7 @@ import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
 import org.osmdroid.events.ZoomEvent
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.tileprovider.tilesource.XYTileSource
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
@@ -21,7 +22,8 @@ import org.osmdroid.views.overlay.Marker
 /**
  * Renders an OpenStreetMap map via osmdroid inside a Compose surface.
  *
- *  - The map shows the OSM raster tile set ([TileSourceFactory.MAPNIK]).
+ *  - The map shows the OSM raster tile set ([TileSourceFactory.MAPNIK]), or the tiles under
+ *    "<planofattack.tiles>/tiles/" when that system property is set.
  *  - Pins render as circles; the selected one is drawn larger.
  *  - With [fitPins] and at least two pins, the view zooms to fit them all.
  */
@@ -48,7 +50,11 @@ fun OsmMap(
     val factory: (Context) -> MapView = remember(zoom, center) {
         { ctx ->
             MapView(ctx).apply {
-                setTileSource(TileSourceFactory.MAPNIK)
+                setTileSource(
+                    System.getProperty("planofattack.tiles")
+                        ?.let { XYTileSource("planofattack", 0, 19, 256, ".png", arrayOf("$it/tiles/")) }
+                        ?: TileSourceFactory.MAPNIK,
+                )
                 setMultiTouchControls(true)
                 controller.setZoom(zoom)
                 controller.setCenter(org.osmdroid.util.GeoPoint(center.latitude, center.longitude))

@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,9 +16,11 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -50,15 +53,15 @@ fun NotesListScreen(onBack: () -> Unit) {
         Column(
             Modifier.padding(16.dp).verticalScroll(rememberScrollState()),
         ) {
-            if (notes.value.isEmpty()) Text("No store notes yet.", color = Theme.ChalkMuted)
+            if (notes.value.isEmpty()) Text("No store notes yet.", color = Theme.chalkMuted)
             notes.value.forEach { note ->
                 Column(
                     Modifier.fillMaxWidth().hudPanel().clickable { editing = note }.padding(12.dp),
                 ) {
-                    Text(note.storeName, color = Theme.Chalk, fontWeight = FontWeight.Bold)
+                    Text(note.storeName, color = Theme.chalk, fontWeight = FontWeight.Bold)
                     // Blank location lines are skipped rather than shown as an empty row.
-                    if (note.locationLine.isNotBlank()) Text(note.locationLine, color = Theme.ChalkMuted, fontSize = 13.sp)
-                    Text(note.stockSummary, color = Theme.Teal, fontSize = 13.sp)
+                    if (note.locationLine.isNotBlank()) Text(note.locationLine, color = Theme.chalkMuted, fontSize = 13.sp)
+                    Text(note.stockSummary, color = Theme.teal, fontSize = 13.sp)
                 }
                 Spacer(Modifier.height(8.dp))
             }
@@ -72,30 +75,38 @@ fun NotesListScreen(onBack: () -> Unit) {
     // note that already exists.
     editing?.let { note ->
         NoteEditor(note, onDelete = {
-            scope.launch { app().repository.deleteNote(note) }
+            scope.launch { deleteNoteFromList(note) }
             editing = null
         }, onDone = { editing = null })
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun NoteEditor(existing: StoreNoteEntity?, onDelete: (() -> Unit)? = null, onDone: () -> Unit) {
     // These fields are remembered once per editor; they start from the note given when the editor
     // first appears and keep any edits across recompositions.
-    var storeName by remember { mutableStateOf(existing?.storeName ?: "") }
-    var address by remember { mutableStateOf(existing?.address ?: "") }
-    var city by remember { mutableStateOf(existing?.city ?: "") }
-    var state by remember { mutableStateOf(existing?.state ?: "") }
-    var notes by remember { mutableStateOf(existing?.notes ?: "") }
+    val nameState = remember { mutableStateOf(existing?.storeName ?: "") }
+    val addressState = remember { mutableStateOf(existing?.address ?: "") }
+    val cityState = remember { mutableStateOf(existing?.city ?: "") }
+    val stateState = remember { mutableStateOf(existing?.state ?: "") }
+    val notesState = remember { mutableStateOf(existing?.notes ?: "") }
+    var storeName by nameState
+    var address by addressState
+    var city by cityState
+    var state by stateState
+    var notes by notesState
     // The stored weekdays are copied into a set so the chip toggles below can add and remove them
     // and check membership.
-    var days by remember { mutableStateOf(existing?.stockWeekdays?.toSet() ?: emptySet<StockWeekday>()) }
-    var parts by remember { mutableStateOf(existing?.stockDayParts?.toSet() ?: emptySet<StockDayPart>()) }
+    val daysState = remember { mutableStateOf(existing?.stockWeekdays?.toSet() ?: emptySet<StockWeekday>()) }
+    val partsState = remember { mutableStateOf(existing?.stockDayParts?.toSet() ?: emptySet<StockDayPart>()) }
+    var days by daysState
+    var parts by partsState
     val scope = rememberCoroutineScope()
 
     Box(Modifier.fillMaxSize().cockpitBackground()) {
         Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
-            Text(if (existing == null) "New Note" else "Edit Note", color = Theme.Chalk, fontSize = 22.sp, fontWeight = FontWeight.Black)
+            Text(if (existing == null) "New Note" else "Edit Note", color = Theme.chalk, fontSize = 22.sp, fontWeight = FontWeight.Black)
 
             HudField(storeName, { storeName = it }, "Store name")
             HudField(address, { address = it }, "Address")
@@ -103,7 +114,7 @@ private fun NoteEditor(existing: StoreNoteEntity?, onDelete: (() -> Unit)? = nul
             HudField(state, { state = it }, "State")
 
             Spacer(Modifier.height(8.dp))
-            Text("STOCK DAYS", color = Theme.Teal, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            Text("STOCK DAYS", color = Theme.teal, fontSize = 12.sp, fontWeight = FontWeight.Bold)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 StockWeekday.entries.forEach { day ->
                     OptionChip(day.shortLabel, day in days) { days = if (day in days) days - day else days + day }
@@ -111,7 +122,7 @@ private fun NoteEditor(existing: StoreNoteEntity?, onDelete: (() -> Unit)? = nul
             }
 
             Spacer(Modifier.height(8.dp))
-            Text("STOCK WINDOW", color = Theme.Teal, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            Text("STOCK WINDOW", color = Theme.teal, fontSize = 12.sp, fontWeight = FontWeight.Bold)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 StockDayPart.entries.forEach { part ->
                     OptionChip(part.displayName, part in parts) { parts = if (part in parts) parts - part else parts + part }
@@ -125,28 +136,8 @@ private fun NoteEditor(existing: StoreNoteEntity?, onDelete: (() -> Unit)? = nul
             // written without a name.
             PrimaryButton("Save", enabled = storeName.isNotBlank()) {
                 scope.launch {
-                    if (existing != null) {
-                        // An existing note is changed in place and then passed to updateNote, so
-                        // the same entity the list showed is the one written back.
-                        existing.storeName = storeName
-                        existing.address = address
-                        existing.city = city
-                        existing.state = state
-                        existing.notes = notes
-                        // An empty weekday selection is saved as every weekday, so an edited note
-                        // with no chips picked still counts as stocking on all days.
-                        existing.stockWeekdays = if (days.isEmpty()) StockWeekday.entries.toSet() else days
-                        // An empty window selection is saved as every day part, in the same way as
-                        // the weekdays.
-                        existing.stockDayParts = if (parts.isEmpty()) StockDayPart.entries.toSet() else parts
-                        app().repository.updateNote(existing)
-                    } else {
-                        // New notes pass the day and part sets through as chosen, including empty
-                        // ones; any default for an empty set is up to addNote.
-                        app().repository.addNote(storeName, address, city, state, notes, days, parts)
-                    }
                     // The editor closes only after the write returns, inside the same coroutine.
-                    onDone()
+                    saveNoteEdits(existing, onDone, nameState, addressState, cityState, stateState, notesState, daysState, partsState)
                 }
             }
             Spacer(Modifier.height(8.dp))

@@ -70,11 +70,11 @@ internal suspend fun runPlanningSearch(
         lastQueries.value = queries
         val payload =
             MapSearchPayload(
-                stores = found,
+                results = found,
                 center = center,
                 radiusMiles = radiusMiles.intValue,
                 availableMinutes = availableMinutes,
-                searchLabel = queries.joinToString(", "),
+                chainName = queries.joinToString(", "),
             )
         // The payload is published and saved before navigating, so the map screen can read it.
         NavHolders.mapPayload = payload

@@ -7,7 +7,7 @@ import com.eltanix.planofattack_droid.model.RouteOption
 import com.eltanix.planofattack_droid.model.RoutePlanningPayload
 
 /** Moves a stop one place later and stores the recomputed option list. */
-private suspend fun moveStopDown(
+internal suspend fun moveStopDown(
     option: RouteOption,
     fromIndex: Int,
     payload: RoutePlanningPayload,

@@ -7,7 +7,7 @@ import com.eltanix.planofattack_droid.model.RouteOption
 import com.eltanix.planofattack_droid.model.RoutePlanningPayload
 
 /** Moves a stop one place earlier and stores the recomputed option list. */
-private suspend fun moveStopUp(
+internal suspend fun moveStopUp(
     option: RouteOption,
     fromIndex: Int,
     payload: RoutePlanningPayload,

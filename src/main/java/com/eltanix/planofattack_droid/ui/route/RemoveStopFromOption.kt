@@ -7,7 +7,7 @@ import com.eltanix.planofattack_droid.model.RouteOption
 import com.eltanix.planofattack_droid.model.RoutePlanningPayload
 
 /** Removes a store from the option and stores the recomputed option list. */
-private suspend fun removeStopFromOption(
+internal suspend fun removeStopFromOption(
     option: RouteOption,
     store: StoreEntity,
     payload: RoutePlanningPayload,

@@ -13,7 +13,7 @@ internal suspend fun routeOptionsLuckyStart(
     launching: MutableState<Boolean>,
     stores: MutableState<List<StoreEntity>>,
     hours: MutableState<Double>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
 ) {
     launching.value = true
     // Hours become whole minutes, truncated: 1.5 gives 90, and 0.01 gives 0.

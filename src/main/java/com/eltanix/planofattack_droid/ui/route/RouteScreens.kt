@@ -67,13 +67,19 @@ fun RouteOptionsScreen(
     // The screen renders nothing without a route payload.
     val payload = NavHolders.routePayload ?: return
     val app = app()
-    var hours by remember { mutableStateOf(SearchRadius.nearestHourStep(payload.availableMinutes)) }
-    var options by remember { mutableStateOf<List<RouteOption>>(emptyList()) }
-    var stores by remember { mutableStateOf<List<StoreEntity>>(emptyList()) }
+    val hoursState = remember { mutableStateOf(SearchRadius.nearestHourStep(payload.availableMinutes)) }
+    var hours by hoursState
+    val optionsState = remember { mutableStateOf<List<RouteOption>>(emptyList()) }
+    var options by optionsState
+    val storesState = remember { mutableStateOf<List<StoreEntity>>(emptyList()) }
+    var stores by storesState
     var loading by remember { mutableStateOf(true) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var hunting by remember { mutableStateOf(false) }
-    var alert by remember { mutableStateOf(false) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val huntingState = remember { mutableStateOf(false) }
+    val hunting by huntingState
+    val alertState = remember { mutableStateOf(false) }
+    var alert by alertState
     val scope = rememberCoroutineScope()
 
     // Rebuilds every option whenever the hour step changes, which throws away any manual reorders
@@ -123,7 +129,7 @@ fun RouteOptionsScreen(
                             Spacer(Modifier.height(8.dp))
                             OsmMap(
                                 modifier = Modifier.fillMaxWidth().height(140.dp),
-                                center = payload.start, bearingDegrees = 0.0,
+                                center = payload.start,
                                 pins = listOf(MapPin("s", payload.start, "Start", pinColorWhite())) +
                                     ordered.mapIndexed { i, s -> MapPin(s.id, s.point, (i + 1).toString(), pinColorTeal()) },
                             )
@@ -134,45 +140,29 @@ fun RouteOptionsScreen(
                                     // The up arrow is disabled on the first row and the down arrow
                                     // on the last, so moveStop never gets an index out of range.
                                     Text("↑", color = Theme.teal, modifier = Modifier.padding(horizontal = 8.dp).clickable(enabled = i > 0) {
-                                        scope.launch { options = moveStop(options, option, i, i - 1, stores, payload.start, app.routes) }
+                                        scope.launch { moveStopUp(option, i, payload, app, optionsState, storesState) }
                                     })
                                     Text("↓", color = Theme.teal, modifier = Modifier.clickable(enabled = i < ordered.lastIndex) {
-                                        scope.launch { options = moveStop(options, option, i, i + 1, stores, payload.start, app.routes) }
+                                        scope.launch { moveStopDown(option, i, payload, app, optionsState, storesState) }
                                     })
                                     Text("✕", color = Theme.mutedRed, modifier = Modifier.padding(start = 8.dp).clickable {
-                                        scope.launch { options = removeStop(options, option, s.id, stores, payload.start, app.routes) }
+                                        scope.launch { removeStopFromOption(option, s, payload, app, optionsState, storesState) }
                                     })
                                 }
                             }
                             Spacer(Modifier.height(8.dp))
                             // Sets the overlay before the suspend work so repeated taps are
                             // covered while the trip is created.
-                            PrimaryButton("Start Hunt") { scope.launch { hunting = true; val t = startFromOption(option, stores, payload.start); onStartHunt(t.id) } }
+                            PrimaryButton("Start Hunt") { scope.launch { startHuntFromOption(option, payload, onStartHunt, huntingState, storesState) } }
                             Spacer(Modifier.height(8.dp))
-                            SecondaryButton("Save for Later") { scope.launch { saveFromOption(option, stores, payload.start); alert = true } }
+                            SecondaryButton("Save for Later") { scope.launch { saveFromOptionWithAlert(option, payload, storesState, alertState) } }
                         }
                     }
                     Spacer(Modifier.height(8.dp))
-                    // Bypasses the generated options. It draws random stops for the current hour
-                    // budget, capped at the generator's stop limit. The trip's time fields use the
-                    // originally requested minutes, not the stepper value.
+                    // Bypasses the generated options. It draws random stops from the searched
+                    // stores for the current hour budget and starts them as a hunt.
                     SecondaryButton("I'm Feeling Lucky") {
-                        scope.launch {
-                            hunting = true
-                            val a = app
-                            a.prefs.huntMinimized = false
-                            a.prefs.clearDraft()
-                            val r = a.feeling.luckyRoute(payload.start, (hours * 60.0).toInt(), RouteGenerator.maxGeneratedStops)
-                            // Clears the overlay so the screen stays usable and shows the same
-                            // message as an empty rebuild.
-                            if (r.isEmpty()) { hunting = false; error = "Nothing fits that time budget."; return@launch }
-                            stores = r
-                            // r.size - 1 becomes -1 only for an empty list, which the line above
-                            // already returns on.
-                            val trip = a.repository.createTrip("Lucky Hunt · ${r.firstOrNull()?.name ?: "Surprise"} + ${r.size - 1}", r, payload.start,
-                                TripStatus.IN_PROGRESS, payload.availableMinutes, payload.availableMinutes, System.currentTimeMillis())
-                            onStartHunt(trip.id)
-                        }
+                        scope.launch { routeOptionsLuckyStart(app, payload, onStartHunt, huntingState, storesState, hoursState, errorState) }
                     }
                     Text("Skips the plan. Random stops, time budget only. Stinkers welcome.", color = Theme.chalkMuted, fontSize = 12.sp)
                 }
@@ -203,10 +193,10 @@ fun RouteReorderScreen(option: RouteOption, onDone: (List<java.util.UUID>) -> Un
         val p = picked
         OsmMap(
             modifier = Modifier.weight(1f).fillMaxWidth(),
-            center = payload.start, bearingDegrees = 0.0,
+            center = payload.start,
             pins = listOf(MapPin("s", payload.start, "Start", pinColorWhite())) +
                 stores.mapIndexed { i, s -> val id = java.util.UUID.fromString(s.id); MapPin(s.id, s.point, (i + 1).toString(), if (p == id) pinColorAmber() else pinColorTeal(), p == id) },
-            onTap = { pin ->
+            onPinTap = { pin ->
                 if (pin.id != "s") {
                     val id = java.util.UUID.fromString(pin.id)
                     val sel = picked
@@ -247,7 +237,7 @@ private fun move(ids: List<java.util.UUID>, origin: java.util.UUID, destination:
  * order. Stores not listed in the option are dropped. Time and remaining budget both start at the
  * option's total minutes.
  */
-private suspend fun startFromOption(option: RouteOption, stores: List<StoreEntity>, start: GeoPoint): TripEntity {
+internal suspend fun startFromOption(option: RouteOption, stores: List<StoreEntity>, start: GeoPoint): TripEntity {
     val a = app()
     val ordered = stores.filter { s -> option.storeIDs.any { it.toString() == s.id } }
         .sortedBy { s -> option.storeIDs.indexOfFirst { it.toString() == s.id } }
@@ -263,7 +253,7 @@ private suspend fun startFromOption(option: RouteOption, stores: List<StoreEntit
  * Same ordering as starting a hunt, but the trip is stored as SAVED. It leaves other in-progress
  * trips and the minimized flag alone, and passes no timestamp.
  */
-private suspend fun saveFromOption(option: RouteOption, stores: List<StoreEntity>, start: GeoPoint): TripEntity {
+internal suspend fun saveFromOption(option: RouteOption, stores: List<StoreEntity>, start: GeoPoint): TripEntity {
     val a = app()
     val ordered = stores.filter { s -> option.storeIDs.any { it.toString() == s.id } }
         .sortedBy { s -> option.storeIDs.indexOfFirst { it.toString() == s.id } }
@@ -281,7 +271,7 @@ private fun huntName(stores: List<StoreEntity>): String = (stores.firstOrNull()?
  * Removes the stop at index from and puts it back at index to. The callers only allow a shift of
  * one step, which always stays in range.
  */
-private suspend fun moveStop(options: List<RouteOption>, option: RouteOption, from: Int, to: Int, stores: List<StoreEntity>, start: GeoPoint, routes: RouteGenerator): List<RouteOption> {
+internal suspend fun moveStop(options: List<RouteOption>, option: RouteOption, from: Int, to: Int, stores: List<StoreEntity>, start: GeoPoint, routes: RouteGenerator): List<RouteOption> {
     val ids = option.storeIDs.toMutableList()
     val id = ids.removeAt(from); ids.add(to, id)
     return replaceOption(options, option, ids, stores, start, routes)
@@ -291,7 +281,7 @@ private suspend fun moveStop(options: List<RouteOption>, option: RouteOption, fr
  * Drops the tapped stop. If it was the last stop, the whole option is removed instead of keeping
  * an empty route.
  */
-private suspend fun removeStop(options: List<RouteOption>, option: RouteOption, storeId: String, stores: List<StoreEntity>, start: GeoPoint, routes: RouteGenerator): List<RouteOption> {
+internal suspend fun removeStop(options: List<RouteOption>, option: RouteOption, storeId: String, stores: List<StoreEntity>, start: GeoPoint, routes: RouteGenerator): List<RouteOption> {
     val ids = option.storeIDs.filter { it.toString() != storeId }
     if (ids.isEmpty()) return options.filter { it.id != option.id }
     return replaceOption(options, option, ids, stores, start, routes)

@@ -6,7 +6,7 @@ import com.eltanix.planofattack_droid.model.RouteOption
 import com.eltanix.planofattack_droid.model.RoutePlanningPayload
 
 /** Saves the selected option, then shows the saved alert. */
-private suspend fun saveFromOptionWithAlert(
+internal suspend fun saveFromOptionWithAlert(
     option: RouteOption,
     payload: RoutePlanningPayload,
     stores: MutableState<List<StoreEntity>>,

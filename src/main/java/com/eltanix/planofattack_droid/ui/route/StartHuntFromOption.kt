@@ -6,7 +6,7 @@ import com.eltanix.planofattack_droid.model.RouteOption
 import com.eltanix.planofattack_droid.model.RoutePlanningPayload
 
 /** Creates a trip from the option, then starts the hunt with its id. */
-private suspend fun startHuntFromOption(
+internal suspend fun startHuntFromOption(
     option: RouteOption,
     payload: RoutePlanningPayload,
     onStartHunt: (String) -> Unit,

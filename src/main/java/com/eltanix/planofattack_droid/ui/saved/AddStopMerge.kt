@@ -27,8 +27,8 @@ internal suspend fun addStopMerge(
     // stay consistent.
     app.repository.upsertTrip(
         trip.copy(
-            storeIds = joinIds(merged.map { it.id }),
-            estimatedMinutes = est.minutes,
+            orderedStoreIDs = merged.map { it.id }.joinIds(),
+            estimatedDurationMinutes = est.minutes,
         )
     )
     // Runs only after the upsert completes.

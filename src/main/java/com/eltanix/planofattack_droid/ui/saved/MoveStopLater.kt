@@ -5,7 +5,7 @@ import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
 
 /** Move a stop down one position via the shared [reorder]. */
-suspend fun moveStopLater(current: TripEntity, stores: MutableState<List<StoreEntity>>, index: Int, trip: MutableState<TripEntity>) {
+suspend fun moveStopLater(current: TripEntity, stores: MutableState<List<StoreEntity>>, index: Int, trip: MutableState<TripEntity?>) {
     // On the last stop this asks for one past the end; any bounds handling is left to reorder.
     reorder(current, stores.value, index, index + 1) { t, s -> trip.value = t; stores.value = s }
 }

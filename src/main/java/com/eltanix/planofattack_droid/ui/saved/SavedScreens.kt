@@ -92,8 +92,10 @@ fun SavedTripsScreen(onOpenTrip: (String) -> Unit, onOpenHunt: (String) -> Unit)
 @Composable
 fun TripDetailScreen(tripId: String, onBack: () -> Unit, onStartHunt: (String) -> Unit, onAddStop: () -> Unit) {
     val app = app()
-    var trip by remember { mutableStateOf<TripEntity?>(null) }
-    var stores by remember { mutableStateOf<List<StoreEntity>>(emptyList()) }
+    val tripState = remember { mutableStateOf<TripEntity?>(null) }
+    var trip by tripState
+    val storesState = remember { mutableStateOf<List<StoreEntity>>(emptyList()) }
+    var stores by storesState
     var name by remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     LaunchedEffect(tripId) {
@@ -108,8 +110,8 @@ fun TripDetailScreen(tripId: String, onBack: () -> Unit, onStartHunt: (String) -
         ScreenHeader("Saved hunt", onBack)
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(16.dp)) {
             // Every keystroke launches its own upsert of the whole trip with the new name. trip is
-            // replaced afterwards so later edits copy from the renamed trip.
-            HudField(name, { name = it; scope.launch { val renamed = current.copy(name = it); app.repository.upsertTrip(renamed); trip = renamed } }, "Hunt name")
+            // replaced first so later edits copy from the renamed trip.
+            HudField(name, { name = it; scope.launch { updateTripName(app, current, it, tripState) } }, "Hunt name")
             Spacer(Modifier.height(12.dp))
             // The start pin uses the fixed key "s". Stop pins are numbered from 1 in list order,
             // matching the numbered rows.
@@ -120,9 +122,9 @@ fun TripDetailScreen(tripId: String, onBack: () -> Unit, onStartHunt: (String) -
             stores.forEachIndexed { i, s ->
                 Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                     Text("${i + 1}. ${s.name}", color = Theme.chalk, modifier = Modifier.weight(1f))
-                    Text("↑", color = Theme.teal, modifier = Modifier.clickable(enabled = i > 0) { scope.launch { reorder(current, stores, i, i - 1) { t, list -> trip = t; stores = list } } })
-                    Text("↓", color = Theme.teal, modifier = Modifier.clickable(enabled = i < stores.lastIndex) { scope.launch { reorder(current, stores, i, i + 1) { t, list -> trip = t; stores = list } } })
-                    Text("✕", color = Theme.mutedRed, modifier = Modifier.clickable { scope.launch { removeStop(current, stores, s.id) { t, list -> trip = t; stores = list } } })
+                    Text("↑", color = Theme.teal, modifier = Modifier.clickable(enabled = i > 0) { scope.launch { moveStopEarlier(current, storesState, i, tripState) } })
+                    Text("↓", color = Theme.teal, modifier = Modifier.clickable(enabled = i < stores.lastIndex) { scope.launch { moveStopLater(current, storesState, i, tripState) } })
+                    Text("✕", color = Theme.mutedRed, modifier = Modifier.clickable { scope.launch { deleteStop(current, storesState, s, tripState) } })
                 }
             }
             Spacer(Modifier.height(12.dp))
@@ -130,7 +132,7 @@ fun TripDetailScreen(tripId: String, onBack: () -> Unit, onStartHunt: (String) -
             Spacer(Modifier.height(8.dp))
             // The status is written before navigating, so the hunt screen loads a trip that is
             // already IN_PROGRESS.
-            PrimaryButton("Start Hunt", onClick = { scope.launch { app.repository.upsertTrip(current.copy(status = TripStatus.IN_PROGRESS)); onStartHunt(current.id) } })
+            PrimaryButton("Start Hunt", onClick = { scope.launch { startHunt(app, current, onStartHunt) } })
         }
     }
 }
@@ -141,10 +143,13 @@ fun AddStopScreen(tripId: String, onBack: () -> Unit) {
     val app = app()
     val catalog = remember { StoreTypeCatalog(app.prefs) }
     // Walmart is the only type preselected. An empty set can still be searched.
-    var selectedTypes by remember { mutableStateOf<Set<String>>(setOf("Walmart")) }
-    var results by remember { mutableStateOf<List<SearchResultStore>>(emptyList()) }
-    var picked by remember { mutableStateOf<Set<String>>(emptySet()) }
-    var searching by remember { mutableStateOf(false) }
+    val selectedTypesState = remember { mutableStateOf<Set<String>>(setOf("Walmart")) }
+    var selectedTypes by selectedTypesState
+    val resultsState = remember { mutableStateOf<List<SearchResultStore>>(emptyList()) }
+    var results by resultsState
+    val pickedState = remember { mutableStateOf<Set<String>>(emptySet()) }
+    var picked by pickedState
+    val searching = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxSize().cockpitBackground()) {
         ScreenHeader("Add stops", onBack)
@@ -154,8 +159,8 @@ fun AddStopScreen(tripId: String, onBack: () -> Unit) {
                     selectedTypes = if (type in selectedTypes) selectedTypes - type else selectedTypes + type
                 }.padding(vertical = 6.dp), color = if (type in selectedTypes) Theme.teal else Theme.chalk)
             }
-            // searching is set around the call but is not reset if the search throws.
-            PrimaryButton("Search area", onClick = { scope.launch { searching = true; results = app.repository.searchStoresNearTrip(tripId, selectedTypes); searching = false } })
+            // searching is set around the call; a search that throws leaves an empty result list.
+            PrimaryButton("Search area", onClick = { scope.launch { addStopSearch(app, tripId, searching, selectedTypesState, resultsState) } })
             results.forEach { s ->
                 val sel = s.id.toString() in picked
                 Text((if (sel) "✓ " else "") + s.name, modifier = Modifier.clickable {
@@ -164,7 +169,7 @@ fun AddStopScreen(tripId: String, onBack: () -> Unit) {
             }
             // Only current results are matched against picked, so a pick from an older search that
             // is no longer in results is not added.
-            if (picked.isNotEmpty()) PrimaryButton("Add ${picked.size} Stops", onClick = { scope.launch { app.repository.addStopsToTrip(tripId, results.filter { it.id.toString() in picked }); onBack() } })
+            if (picked.isNotEmpty()) PrimaryButton("Add ${picked.size} Stops", onClick = { scope.launch { addStopMerge(app, tripId, onBack, resultsState, pickedState) } })
         }
     }
 }
@@ -212,19 +217,19 @@ fun PastHuntDetailScreen(tripId: String, onBack: () -> Unit, onCloned: () -> Uni
             stores.forEachIndexed { i, s -> Text("${i + 1}. ${s.name}", color = Theme.chalk, modifier = Modifier.padding(vertical = 4.dp)) }
             Spacer(Modifier.height(12.dp))
             // Cloning works from the trip as loaded when this screen opened.
-            PrimaryButton("Clone to Saved", onClick = { scope.launch { app.repository.cloneToSaved(current); onCloned() } })
+            PrimaryButton("Clone to Saved", onClick = { scope.launch { pastHuntClone(app, current, onCloned) } })
             Spacer(Modifier.height(8.dp))
             SecondaryButton("Delete Hunt", onClick = { confirmDelete = true })
         }
         // The dialog text says deletion also rolls back store totals from this hunt's visit logs.
         // onBack runs only after deleteHunt returns.
         if (confirmDelete) ConfirmDialog("Delete this hunt?", "Visit logs from this hunt will be rolled back from store totals.",
-            "Delete", onConfirm = { scope.launch { app.repository.deleteHunt(current); onBack() } }, onDismiss = { confirmDelete = false })
+            "Delete", onConfirm = { scope.launch { deletePastHunt(app, current, onBack) } }, onCancel = { confirmDelete = false })
     }
 }
 
 // === Local helpers ==========================================================
-private suspend fun reorder(trip: TripEntity, stores: List<StoreEntity>, from: Int, to: Int,
+internal suspend fun reorder(trip: TripEntity, stores: List<StoreEntity>, from: Int, to: Int,
                             apply: (TripEntity, List<StoreEntity>) -> Unit) {
     // Removes then inserts at the target index, so a move of one step swaps neighbours. For
     // example, [A, B, C] with from = 1 and to = 0 gives [B, A, C]. The ↑ and ↓ rows are only
@@ -235,17 +240,17 @@ private suspend fun reorder(trip: TripEntity, stores: List<StoreEntity>, from: I
     val stats = app().routes.estimate(top, trip.startPoint)
     // Store ids are kept joined in visiting order, so the order of top here is the order that is
     // saved.
-    val t2 = trip.copy(storeIds = joinIds(top.map { it.id }), estimatedDurationMinutes = stats.minutes)
+    val t2 = trip.copy(orderedStoreIDs = top.map { it.id }.joinIds(), estimatedDurationMinutes = stats.minutes)
     app().repository.upsertTrip(t2); apply(t2, top)
 }
 
-private suspend fun removeStop(trip: TripEntity, stores: List<StoreEntity>, id: String,
+internal suspend fun removeStop(trip: TripEntity, stores: List<StoreEntity>, id: String,
                                apply: (TripEntity, List<StoreEntity>) -> Unit) {
     // Filtering by id drops every entry with that id. If a store appears twice, both stops go.
     val kept = stores.filter { it.id != id }
     // An empty kept list is still passed to the estimate, so removing the last stop also rewrites
     // the duration.
     val stats = app().routes.estimate(kept, trip.startPoint)
-    val t2 = trip.copy(storeIds = joinIds(kept.map { it.id }), estimatedDurationMinutes = stats.minutes)
+    val t2 = trip.copy(orderedStoreIDs = kept.map { it.id }.joinIds(), estimatedDurationMinutes = stats.minutes)
     app().repository.upsertTrip(t2); apply(t2, kept)
 }

@@ -9,7 +9,7 @@ suspend fun startHunt(app: PlanOfAttackApp, current: TripEntity, onStartHunt: (S
     // Other in-progress hunts are closed first, so at most one is in progress after the upsert.
     app.repository.closeOtherInProgress()
     // The hunt restarts at the first stop with a fresh start time.
-    val started = current.copy(status = TripStatus.IN_PROGRESS.raw, currentStopIndex = 0, startedAt = System.currentTimeMillis())
+    val started = current.copy(statusRaw = TripStatus.IN_PROGRESS.raw, currentStopIndex = 0, huntStartedAt = System.currentTimeMillis())
     app.repository.upsertTrip(started)
     app.prefs.huntMinimized = false
     onStartHunt(started.id)

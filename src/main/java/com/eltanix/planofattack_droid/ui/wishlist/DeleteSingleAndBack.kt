@@ -7,7 +7,7 @@ import com.eltanix.planofattack_droid.data.WishlistSingleEntity
  * Navigates back only after the delete returns, so the screen never stays open on a removed
  * single.
  */
-private suspend fun deleteSingleAndBack(repo: AppRepository, current: WishlistSingleEntity, onBack: () -> Unit) {
+internal suspend fun deleteSingleAndBack(repo: AppRepository, current: WishlistSingleEntity, onBack: () -> Unit) {
     repo.deleteSingle(current)
     onBack()
 }

@@ -9,7 +9,7 @@ import com.eltanix.planofattack_droid.data.WishlistItemEntity
  * Saves whatever the fields hold without rejecting input: a blank name becomes "Casting", and a
  * position or set size that isn't an integer becomes 1.
  */
-private suspend fun saveItemEditor(
+internal suspend fun saveItemEditor(
     repo: AppRepository,
     seriesId: String,
     onDone: () -> Unit,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.eltanix.planofattack_droid.data.AppRepository
 import com.eltanix.planofattack_droid.data.WishlistSeriesEntity
 
-private suspend fun saveSeriesEditor(
+internal suspend fun saveSeriesEditor(
     repo: AppRepository,
     existing: WishlistSeriesEntity?,
     onDone: () -> Unit,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.eltanix.planofattack_droid.data.AppRepository
 import com.eltanix.planofattack_droid.data.WishlistSingleEntity
 
-private suspend fun saveSingleEditor(
+internal suspend fun saveSingleEditor(
     repo: AppRepository,
     existing: WishlistSingleEntity?,
     onDone: () -> Unit,

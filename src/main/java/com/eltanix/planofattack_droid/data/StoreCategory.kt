@@ -1,0 +1,4 @@
+package com.eltanix.planofattack_droid.data
+
+/** What a store is hunted for; StoreEntity.category stores "hotWheels" by default. */
+enum class StoreCategory { HOT_WHEELS }

@@ -1,0 +1,4 @@
+package com.eltanix.planofattack_droid.data
+
+/** An area of the hunt whose stores share a target category. */
+data class Zone(val target: StoreCategory)
