@@ -43,7 +43,7 @@ class RouteOptionsTest {
 
     private val app get() = PlanOfAttackApp.instance
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = rule.waitUntil(15_000) { shown(text) }
+    private fun waitFor(text: String) = try { rule.waitUntil(15_000) { shown(text) } } catch (e: Throwable) { println("DEBUG " + rule.screenTexts()); throw e }
     private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
     private fun tapNth(text: String, index: Int) = rule.onAllNodesWithText(text)[index].performScrollTo().performClick()
     private fun trips(): List<TripEntity> = runBlocking { app.repository.allTrips() }

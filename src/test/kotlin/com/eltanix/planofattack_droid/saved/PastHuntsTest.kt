@@ -1,5 +1,6 @@
 package com.eltanix.planofattack_droid.saved
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +12,7 @@ import com.eltanix.planofattack_droid.data.AppRepository
 import com.eltanix.planofattack_droid.data.VisitEntity
 import com.eltanix.planofattack_droid.model.TripStatus
 import com.eltanix.planofattack_droid.passSplash
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,11 +23,14 @@ import org.robolectric.annotation.Config
 import stubs.MapServicesStub
 
 /** Job 10: past hunts — recap, clone to Saved, delete with store totals rolled back. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PastHuntsTest {
+    // Room resumes its callers on its own thread; queued on the test scheduler, the screens' coroutines
+    // go back to the main thread (as on a device) before they navigate.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     @Before
     fun services() {
@@ -53,7 +58,7 @@ class PastHuntsTest {
         waitFor("2. Kroger")
         rule.onNodeWithText("Clone to Saved").performScrollTo().performClick()
         waitFor("Friday Run - Cloned")
-        assertTrue(showing("Saved Hunts"))
+        assertTrue(showing("SAVED HUNTS"))
 
         openRecap("Friday Run")
         rule.onNodeWithText("Clone to Saved").performScrollTo().performClick()

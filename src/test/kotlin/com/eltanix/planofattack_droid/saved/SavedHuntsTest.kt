@@ -1,6 +1,7 @@
 package com.eltanix.planofattack_droid.saved
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -12,6 +13,7 @@ import com.eltanix.planofattack_droid.MainActivity
 import com.eltanix.planofattack_droid.model.TripStatus
 import com.eltanix.planofattack_droid.passSplash
 import com.eltanix.planofattack_droid.screenTexts
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,11 +25,14 @@ import org.robolectric.annotation.Config
 import stubs.MapServicesStub
 
 /** Job 9: the Saved tab and a saved hunt's detail (rename, reorder, remove, add stops, start). */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SavedHuntsTest {
+    // Room resumes its callers on its own thread; queued on the test scheduler, the screens' coroutines
+    // go back to the main thread (as on a device) before they navigate.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     @Before
     fun services() {

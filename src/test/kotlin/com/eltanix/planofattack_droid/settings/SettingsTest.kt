@@ -1,5 +1,6 @@
 package com.eltanix.planofattack_droid.settings
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,6 +19,7 @@ import com.eltanix.planofattack_droid.data.WishlistSingleEntity
 import com.eltanix.planofattack_droid.passSplash
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,9 +31,12 @@ import org.robolectric.annotation.Config
 /** Job 14: settings, reached from the Plan tab's Settings link. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
+@OptIn(ExperimentalTestApi::class)
 class SettingsTest {
+    // Room resumes its callers on its own thread; on the test scheduler the screen's coroutine goes
+    // back to the main thread (as on a device) before Clear All Data navigates.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private val app get() = PlanOfAttackApp.instance
     private val repo get() = app.repository

@@ -2,7 +2,6 @@ package com.eltanix.planofattack_droid.ui.hunt
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.speech.RecognizerIntent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -148,7 +147,7 @@ private fun ActiveHuntSession(initialTrip: TripEntity, initialStores: List<Store
     val buysState = remember { mutableIntStateOf(0) }; var buys by buysState; val thState = remember { mutableIntStateOf(0) }; var th by thState; val sthState = remember { mutableIntStateOf(0) }; var sth by sthState; val ratingState = remember { mutableStateOf(StoreRating.OKAY) }; var rating by ratingState; val notesState = remember { mutableStateOf("") }; var notes by notesState; val lastHintState = remember { mutableStateOf<String?>(null) }; var lastHint by lastHintState
     val stopStartedAtState = remember { mutableLongStateOf(System.currentTimeMillis()) }; var stopStartedAt by stopStartedAtState; val bonusMinutesState = remember { mutableIntStateOf(0) }; var bonusMinutes by bonusMinutesState; val doneEarlyState = remember { mutableStateOf(false) }; var doneEarly by doneEarlyState; val frozenElapsedState = remember { mutableIntStateOf(0) }; var frozenElapsed by frozenElapsedState
     val sessionBuysState = remember { mutableIntStateOf(0) }; var sessionBuys by sessionBuysState; val sessionThState = remember { mutableIntStateOf(0) }; var sessionTh by sessionThState; val sessionSthState = remember { mutableIntStateOf(0) }; var sessionSth by sessionSthState; val sessionHitState = remember { mutableIntStateOf(0) }; var sessionHit by sessionHitState; val honeyState = remember { mutableStateOf<StoreEntity?>(null) }; var honey by honeyState; var knownNearby by remember { mutableStateOf(emptyList<StoreEntity>()) }
-    val showEndState = remember { mutableStateOf(false) }; var showEnd by showEndState; val showPopupState = remember { mutableStateOf(false) }; var showPopup by showPopupState; val showKnownState = remember { mutableStateOf(false) }; var showKnown by showKnownState; val showPitState = remember { mutableStateOf(false) }; var showPit by showPitState; val showMapState = remember { mutableStateOf(false) }; var showMap by showMapState
+    var showEnd by remember { mutableStateOf(false) }; val showPopupState = remember { mutableStateOf(false) }; var showPopup by showPopupState; val showKnownState = remember { mutableStateOf(false) }; var showKnown by showKnownState; val showPitState = remember { mutableStateOf(false) }; var showPit by showPitState; var showMap by remember { mutableStateOf(false) }
     // Elapsed time is in whole minutes, truncated, plus any bonus. For example, 7.5 minutes on the
     // clock with two "+5 min" taps gives 7 + 10 = 17. While doneEarly is set, the frozen value is
     // returned instead and the clock is ignored.
@@ -466,7 +465,7 @@ private fun activeHuntSessionLambda128(
     screen: MutableState<HuntScreen>,
     onTrip: (TripEntity) -> Unit
 ) {
-                                // finishTripStop runs in the background, so the click handler does
+                                // advanceOrFinishStop runs in the background, so the click handler does
                                 // not wait on it. lastStop is passed through so it can treat the
                                 // final stop differently.
                                 scope.launch {
@@ -703,7 +702,7 @@ private fun activeHuntSessionLambda180(
 ) {
                                 scope.launch {
                                     // onClose is passed into the coroutine rather than called
-                                    // here, so closing waits on closeTripWork.
+                                    // here, so closing waits on endSessionWithoutSaving.
                                     endSessionWithoutSaving(app, trip, onClose)
                                 }
                             }

@@ -117,8 +117,13 @@ fun OsmMap(
                 val points = pins.map { org.osmdroid.util.GeoPoint(it.point.latitude, it.point.longitude) }
                 val bbox = BoundingBox.fromGeoPoints(points)
                 // The 80 px padding keeps circles at the edges, up to 56 px wide, from being cut
-                // off at the view border.
-                view.zoomToBoundingBox(bbox, /*animated*/ false, /*paddingPixels*/ 80)
+                // off at the view border. Before its first layout the view has no size to fit
+                // into, so the fit waits for that layout.
+                if (view.isLayoutOccurred) {
+                    view.zoomToBoundingBox(bbox, /*animated*/ false, /*paddingPixels*/ 80)
+                } else {
+                    view.addOnFirstLayoutListener { _, _, _, _, _ -> view.zoomToBoundingBox(bbox, false, 80) }
+                }
             }
             // The view is redrawn so marker and camera changes show right away.
             view.invalidate()
