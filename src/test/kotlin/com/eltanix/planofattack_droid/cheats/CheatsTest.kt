@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.eltanix.planofattack_droid.MainActivity
 import com.eltanix.planofattack_droid.PlanOfAttackApp
+import com.eltanix.planofattack_droid.data.AppPrefs
 import com.eltanix.planofattack_droid.passSplash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,8 +53,11 @@ class CheatsTest {
         rule.waitUntil(5_000) { count("BOX A") == 1 }
         assertEquals(1, flames())
 
+        // A fresh AppPrefs reads the find back from storage; the recreated activity, once its
+        // splash has run, returns to Hunt Cheats and shows the flame again.
+        assertTrue(AppPrefs(PlanOfAttackApp.instance).isCheatCollected("2026-sth-A"))
         rule.activityRule.scenario.recreate()
-        openCheats()
+        rule.waitUntil(15_000) { count("BOX A") == 1 }
         assertEquals(1, flames())
 
         // Tapping the flame unmarks the find.

@@ -1,6 +1,7 @@
 package com.eltanix.planofattack_droid.hunt
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,6 +20,7 @@ import com.eltanix.planofattack_droid.model.StoreRating
 import com.eltanix.planofattack_droid.model.TripStatus
 import com.eltanix.planofattack_droid.passSplash
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,11 +32,14 @@ import org.robolectric.annotation.Config
 import stubs.MapServicesStub
 
 /** Job 7: the live hunt on a trip of three stores, opened from the Saved tab as a user does. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ActiveHuntTest {
+    // Room resumes its callers on its own thread; on the test scheduler the hunt's coroutines go
+    // back to the main thread (as on a device) before they close the screen.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private val repo get() = PlanOfAttackApp.instance.repository
     private fun <T> db(work: suspend () -> T): T = runBlocking { work() }
@@ -136,8 +141,8 @@ class ActiveHuntTest {
     @Test
     fun pauseListsThePausedHuntUnderSavedAndReopeningResumesIt() {
         openHunt()
-        tap("Pause")
-        waitFor("Saved Hunts")
+        rule.onNodeWithText("Pause").performClick()
+        waitFor("SAVED HUNTS")
         rule.waitUntil(5_000) { stored()!!.status == TripStatus.PAUSED }
         assertTrue(stored()!!.pausedAt != null && showing("PAUSED"))
         assertEquals(90, stored()!!.remainingDurationMinutes)
@@ -150,7 +155,7 @@ class ActiveHuntTest {
     fun minimizeShowsTheHuntPillOnPlanAndThePillResumes() {
         openHunt()
         rule.onNodeWithContentDescription("Minimize").performClick()
-        waitFor("Saved Hunts")
+        waitFor("SAVED HUNTS")
         assertTrue(PlanOfAttackApp.instance.prefs.huntMinimized)
         rule.onNodeWithText("Plan").performClick()
         waitFor("Hunt active · Stop 1 of 3")
@@ -168,7 +173,7 @@ class ActiveHuntTest {
         rule.waitUntil(5_000) { store(0).buysCount == 6 }
         tap("End hunt")
         rule.onNodeWithText("End Hunt").performClick()
-        waitFor("Saved Hunts")
+        waitFor("SAVED HUNTS")
         rule.waitUntil(5_000) { stored() == null }
         assertEquals(4, store(0).buysCount)
         assertTrue(visits().isEmpty())
@@ -181,7 +186,8 @@ class ActiveHuntTest {
         waitFor("QuickFuel Gas Station")
         rule.onAllNodesWithText("Add")[0].performClick()
         waitFor("Stop 1 of 4")
-        assertTrue(showing("QuickFuel Gas Station") && !showing("PIT STOP"))
+        rule.waitUntil(5_000) { !showing("PIT STOP") }
+        assertTrue(showing("QuickFuel Gas Station"))
         rule.waitUntil(5_000) { stored()!!.storeIdList.size == 4 }
         val ids = stored()!!.storeIdList
         assertEquals("QuickFuel Gas Station", db { repo.store(ids[0]) }!!.name)

@@ -1,6 +1,7 @@
 package com.eltanix.planofattack_droid.route
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -23,6 +24,7 @@ import com.eltanix.planofattack_droid.model.TripStatus
 import com.eltanix.planofattack_droid.passSplash
 import com.eltanix.planofattack_droid.screenTexts
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -35,11 +37,14 @@ import org.robolectric.annotation.Config
 import stubs.MapServicesStub
 
 /** Job 6: route options and reorder, reached from the Plan tab with stores from the map stand-in. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RouteOptionsTest {
+    // Services resume their callers on other threads; queued on the test scheduler, the screens'
+    // coroutines go back to the main thread (as on a device) before they navigate.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private val app get() = PlanOfAttackApp.instance
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

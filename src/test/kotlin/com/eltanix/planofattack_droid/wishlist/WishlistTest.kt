@@ -1,5 +1,6 @@
 package com.eltanix.planofattack_droid.wishlist
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -18,6 +19,7 @@ import com.eltanix.planofattack_droid.passSplash
 import com.eltanix.planofattack_droid.screenTexts
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,11 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /** Job 11: the wishlist, reached from the Plan tab's Wishlist link, read back from the real Room database. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class WishlistTest {
+    // Room resumes its callers on its own thread; queued on the test scheduler, the screens'
+    // coroutines go back to the main thread (as on a device) before they navigate.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private val repo get() = PlanOfAttackApp.instance.repository
     private fun series() = runBlocking { repo.series.first() }
@@ -191,7 +196,7 @@ class WishlistTest {
         waitFor("Series name")
         rule.onNode(hasSetTextAction() and hasText("Series name")).performTextReplacement("Car Culture")
         tap("Save")
-        rule.waitUntil(5_000) { shown("Rename Series") && shown("Car Culture") }
+        rule.waitUntil(5_000) { !shown("Series name") && shown("Car Culture") }
         assertEquals(listOf("Car Culture"), series().map { it.name })
         assertEquals(2, items().count { it.seriesId == s.id })
 
@@ -209,7 +214,7 @@ class WishlistTest {
         waitFor("Figure name")
         rule.onNode(hasSetTextAction() and hasText("Figure name")).performTextReplacement("Twin Mill")
         tap("Save")
-        rule.waitUntil(5_000) { shown("Rename Single") && shown("Twin Mill") }
+        rule.waitUntil(5_000) { !shown("Figure name") && shown("Twin Mill") }
         val renamed = singles().single()
         assertEquals("Twin Mill", renamed.name)
         assertTrue(renamed.isFound)
