@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -20,6 +21,7 @@ import com.eltanix.planofattack_droid.model.GeoPoint
 import com.eltanix.planofattack_droid.model.TripStatus
 import com.eltanix.planofattack_droid.passSplash
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,11 +35,14 @@ import org.robolectric.annotation.Config
 import stubs.MapServicesStub
 
 /** Jobs 2, 3, 4, 5 and 8: the Plan tab, drop-pin and map-results screens, started from MainActivity. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PlanTabTest {
+    // Services resume their callers on other threads; queued on the test scheduler, the screens'
+    // coroutines go back to the main thread (as on a device) before they navigate.
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private val app get() = PlanOfAttackApp.instance
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -115,7 +120,7 @@ class PlanTabTest {
         tap("Place Pin on Map")
         waitFor("Use This Spot")
         assertEquals(GeoPoint(39.9612, -82.9988), NavHolders.dropPinInitial)
-        tap("Use This Spot")
+        click("Use This Spot")
         waitFor("Pin at 39.9612, -82.9988")
         tap("Search")
         waitFor("Walmart Neighborhood Market")
