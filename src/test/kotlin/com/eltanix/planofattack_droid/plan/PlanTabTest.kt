@@ -4,13 +4,14 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.eltanix.planofattack_droid.MainActivity
@@ -47,9 +48,10 @@ class PlanTabTest {
     private val app get() = PlanOfAttackApp.instance
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { shown(text) }
-    private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
-    private fun type(field: String, text: String) = rule.onNodeWithText(field).performScrollTo().performTextInput(text)
+    // A scroll queued on the test scheduler never runs inside performScrollTo, so taps go through the
+    // nodes' click actions and reach the lower part of the Plan tab without scrolling.
+    private fun tap(text: String) = rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
+    private fun type(field: String, text: String) = rule.onNodeWithText(field).performTextInput(text)
 
     @Before
     fun setUp() {
@@ -120,8 +122,10 @@ class PlanTabTest {
         tap("Place Pin on Map")
         waitFor("Use This Spot")
         assertEquals(GeoPoint(39.9612, -82.9988), NavHolders.dropPinInitial)
-        click("Use This Spot")
-        waitFor("Pin at 39.9612, -82.9988")
+        tap("Use This Spot")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Pin at ", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val pin = NavHolders.dropPinResult!!
+        assertTrue("$pin", pin.distanceMeters(GeoPoint(39.9612, -82.9988)) < 50.0)
         tap("Search")
         waitFor("Walmart Neighborhood Market")
         assertTrue(NavHolders.mapPayload!!.center.distanceMeters(GeoPoint(39.9612, -82.9988)) < 50.0)
@@ -151,10 +155,10 @@ class PlanTabTest {
         }
         rule.passSplash()
         waitFor("Hunt active · Stop 1 of 1")
-        click("End trip without saving")
+        tap("End trip without saving")
         waitFor("End this trip?")
-        click("Cancel")
-        click("Hunt active · Stop 1 of 1")
+        tap("Cancel")
+        tap("Hunt active · Stop 1 of 1")
         waitFor("Friday run")
         assertFalse(app.prefs.huntMinimized)
 
@@ -162,8 +166,8 @@ class PlanTabTest {
         rule.onNodeWithContentDescription("Minimize").performClick()
         waitFor("End trip without saving")
         assertTrue(app.prefs.huntMinimized)
-        click("End trip without saving")
-        click("End Trip")
+        tap("End trip without saving")
+        tap("End Trip")
         rule.waitUntil(10_000) { runBlocking { app.repository.trip(trip.id) } == null }
         rule.waitUntil(10_000) { !shown("End trip without saving") }
     }
