@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.eltanix.planofattack_droid.MainActivity
@@ -64,7 +64,9 @@ class ActiveHuntTest {
 
     private fun showing(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = rule.waitUntil(10_000) { showing(text) }
-    private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    // Scrolling waits on the effect dispatcher, which only runs when the test idles, so taps on the
+    // hunt's scrolled columns go through the node's own click action.
+    private fun tap(text: String) = rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     private fun stored() = db { repo.trip(trip.id) }
     private fun store(i: Int) = db { repo.store(stores[i].id) }!!
     private fun visits() = db { repo.visitsForTrip(trip.id) }
