@@ -3,9 +3,6 @@ package com.eltanix.planofattack_droid.route
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -46,7 +43,7 @@ class RouteOptionsTest {
 
     private val app get() = PlanOfAttackApp.instance
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = try { rule.waitUntil(15_000) { shown(text) } } catch (e: Throwable) { println("DEBUG " + rule.screenTexts()); throw e }
+    private fun waitFor(text: String) = rule.waitUntil(15_000) { shown(text) }
     private fun tap(text: String) = rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     private fun tapNth(text: String, index: Int) = rule.onAllNodesWithText(text)[index].performSemanticsAction(SemanticsActions.OnClick)
     private fun trips(): List<TripEntity> = runBlocking { app.repository.allTrips() }
@@ -69,10 +66,12 @@ class RouteOptionsTest {
         tap("ZIP Code")
         rule.onNodeWithText("5-digit ZIP").performTextInput(zip)
         chains.forEach { tap(it) }
-        // Each drag to the slider's end unlocks one more mile past 10.
-        repeat(radiusMiles - 10) {
-            rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
-                .performSemanticsAction(SemanticsActions.SetProgress) { it(25f) }
+        // Each drag to the slider's end unlocks one more mile past 10; the slider ignores a drag to
+        // where it already stands, so it first steps back to 9.
+        val slider = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+        if (radiusMiles > 10) {
+            slider.performSemanticsAction(SemanticsActions.SetProgress) { it(9f) }
+            repeat(radiusMiles - 9) { slider.performSemanticsAction(SemanticsActions.SetProgress) { it(25f) } }
         }
         tap("Search")
         waitFor("stores within")
@@ -131,6 +130,22 @@ class RouteOptionsTest {
     }
 
     @Test
+    fun reorderOnTheMapScreenComesBackToTheOption() {
+        openThreeStopRoute()
+        val rows = stopRows().map { it.substringAfter(". ") }
+        tap("Tap map to reorder")
+        waitFor("Reorder stops")
+        // The third stop is picked, then dropped in front of the first.
+        tap("3. ${rows[2]}")
+        waitFor("Tap a destination to drop.")
+        tap("1. ${rows[0]}")
+        waitFor("1. ${rows[2]}")
+        tap("Done")
+        rule.waitUntil(10_000) { shown("Tap map to reorder") && stopRows().firstOrNull() == "1. ${rows[2]}" }
+        assertEquals(listOf(rows[2], rows[0], rows[1]), stopRows().map { it.substringAfter(". ") })
+    }
+
+    @Test
     fun startHuntOpensTheLiveHuntAndClosesTheOtherOne() {
         val old = runBlocking {
             app.repository.createTrip("Old hunt", emptyList(), GeoPoint(39.9612, -82.9988), TripStatus.IN_PROGRESS, 60, 60, 1L)
@@ -176,5 +191,26 @@ class RouteOptionsTest {
         assertTrue(live.storeIdList.isNotEmpty())
         assertTrue(NavHolders.routePayload!!.storeIDs.map { it.toString() }.containsAll(live.storeIdList))
         assertTrue(live.estimatedDurationMinutes in 1..120)
+    }
+
+    @Test
+    fun stepperRegeneratesAndFeelingLuckyReportsNothingFits() {
+        // 59601 at 25 mi: only Walmart Supercenter 18 mi north, about 62 minutes with its stop.
+        openRouteOptions("59601", emptyList(), radiusMiles = 25)
+        assertEquals(listOf("Route 1"), routeTitles())
+        for (hours in listOf("2h", "1.5h")) {
+            // The stepper's − is the last clickable before its hour text.
+            val label = rule.onNodeWithText(hours).fetchSemanticsNode()
+            val minus = label.parent!!.children.takeWhile { it.id != label.id }.last { SemanticsActions.OnClick in it.config }
+            rule.onNode(SemanticsMatcher("stepper −") { it.id == minus.id }).performSemanticsAction(SemanticsActions.OnClick)
+            rule.waitForIdle()
+        }
+        waitFor("Nothing fits that time budget.")
+        assertTrue(routeTitles().isEmpty())
+        tap("I'm Feeling Lucky")
+        rule.waitForIdle()
+        waitFor("Nothing fits that time budget.")
+        assertFalse(shown("Starting hunt…"))
+        assertTrue(trips().isEmpty())
     }
 }

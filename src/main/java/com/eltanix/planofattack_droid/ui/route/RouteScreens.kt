@@ -34,6 +34,7 @@ import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
 import com.eltanix.planofattack_droid.model.GeoPoint
 import com.eltanix.planofattack_droid.model.RouteOption
+import com.eltanix.planofattack_droid.model.RoutePlanningPayload
 import com.eltanix.planofattack_droid.model.SearchRadius
 import com.eltanix.planofattack_droid.model.TimeFormatting
 import com.eltanix.planofattack_droid.model.TripStatus
@@ -58,6 +59,20 @@ import kotlinx.coroutines.launch
 // Option edited on the reorder screen, applied when the options screen comes back.
 var pendingReorder: RouteOption? = null
 
+/**
+ * The options screen leaves composition while the reorder screen is open, so its hour step, options
+ * and stores are kept here for the payload they belong to; coming back finds the same options to
+ * apply the edit to. builtFor is the hour step the options were last built for.
+ */
+private class RouteOptionsState(val payload: RoutePlanningPayload) {
+    val hours = mutableStateOf(SearchRadius.nearestHourStep(payload.availableMinutes))
+    val options = mutableStateOf<List<RouteOption>>(emptyList())
+    val stores = mutableStateOf<List<StoreEntity>>(emptyList())
+    var builtFor: Double? = null
+}
+
+private var shownRouteOptions: RouteOptionsState? = null
+
 @Composable
 fun RouteOptionsScreen(
     onBack: () -> Unit,
@@ -67,13 +82,14 @@ fun RouteOptionsScreen(
     // The screen renders nothing without a route payload.
     val payload = NavHolders.routePayload ?: return
     val app = app()
-    val hoursState = remember { mutableStateOf(SearchRadius.nearestHourStep(payload.availableMinutes)) }
+    val state = remember { shownRouteOptions?.takeIf { it.payload === payload } ?: RouteOptionsState(payload).also { shownRouteOptions = it } }
+    val hoursState = state.hours
     var hours by hoursState
-    val optionsState = remember { mutableStateOf<List<RouteOption>>(emptyList()) }
+    val optionsState = state.options
     var options by optionsState
-    val storesState = remember { mutableStateOf<List<StoreEntity>>(emptyList()) }
+    val storesState = state.stores
     var stores by storesState
-    var loading by remember { mutableStateOf(true) }
+    var loading by remember { mutableStateOf(state.builtFor != hours) }
     val errorState = remember { mutableStateOf<String?>(null) }
     var error by errorState
     val huntingState = remember { mutableStateOf(false) }
@@ -85,10 +101,13 @@ fun RouteOptionsScreen(
     // Rebuilds every option whenever the hour step changes, which throws away any manual reorders
     // or removals. The budget goes from hours to whole minutes, so 1.5 hours gives 90.
     LaunchedEffect(hours) {
+        // Coming back from the reorder screen keeps the options already built for this step.
+        if (state.builtFor == hours) return@LaunchedEffect
         loading = true; error = null
         stores = app.repository.storesInOrder(payload.storeIDs.map { it.toString() })
         val built = app.routes.generateOptions(stores, payload.start, (hours * 60.0).toInt())
         options = built
+        state.builtFor = hours
         if (built.isEmpty()) error = "Nothing fits that time budget."
         loading = false
     }
