@@ -17,6 +17,7 @@ import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
 import com.eltanix.planofattack_droid.model.StoreRating
+import com.eltanix.planofattack_droid.model.TimeFormatting
 import com.eltanix.planofattack_droid.model.TripStatus
 import com.eltanix.planofattack_droid.passSplash
 import kotlinx.coroutines.runBlocking
@@ -116,6 +117,7 @@ class ActiveHuntTest {
         assertEquals(TripStatus.COMPLETED, done.status)
         assertEquals(listOf(2, 2, 1, 1), listOf(done.storesHit, done.totalBuysFound, done.totalTHFound, done.totalSTHFound))
         assertTrue(done.actualDurationMinutes.toString(), done.actualDurationMinutes in 30..40)
+        assertTrue(showing(TimeFormatting.duration(done.actualDurationMinutes)))
         val logged = visits().sortedBy { it.date }
         assertEquals(listOf(stores[0].id, stores[2].id), logged.map { it.storeId })
         assertEquals("Fresh case on aisle 4", logged[0].notes)
@@ -138,6 +140,15 @@ class ActiveHuntTest {
         waitFor("BUYS")
         assertTrue(showing("Dollar General") && showing("Stop 1 of 3"))
         rule.waitUntil(5_000) { stored()!!.currentStopIndex == 0 }
+        // Logged again and finished, the stop counts once in the totals.
+        plus("BUYS", 1)
+        tap("Next Stop")
+        waitFor("Stop 2 of 3")
+        tap("Next / Pass")
+        waitFor("Pass & Finish")
+        tap("Pass & Finish")
+        waitFor("HUNT COMPLETE")
+        assertTrue(showing("1 stores · 1 buys · 0 TH · 0 STH"))
     }
 
     @Test

@@ -156,8 +156,9 @@ private fun ActiveHuntSession(initialTrip: TripEntity, initialStores: List<Store
     // Only the first recognition result is used. It is appended to existing notes with a space, or
     // replaces them when they are blank.
     val speech = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> onSpeechResult(notesState, result) }
-    // Rebuild the session totals from the visits already logged for this trip.
-    LaunchedEffect(trip.id) { val visits = app.repository.visitsForTrip(trip.id); sessionBuys = visits.sumOf { it.buysAdded }; sessionTh = visits.sumOf { it.thAdded }; sessionSth = visits.sumOf { it.sthAdded }; sessionHit = visits.size; app.location.refreshLocation() }
+    // Rebuild the session totals from the visits already logged for this trip; the store list changes
+    // with every logged or stepped-back visit, so a step back takes its visit out of the totals.
+    LaunchedEffect(trip.id, stores) { val visits = app.repository.visitsForTrip(trip.id); sessionBuys = visits.sumOf { it.buysAdded }; sessionTh = visits.sumOf { it.thAdded }; sessionSth = visits.sumOf { it.sthAdded }; sessionHit = visits.size; app.location.refreshLocation() }
     // lastStop compares with lastIndex, so with three stores it turns true at index 2. When stores
     // is empty, current is null and the Finish Hunt branch takes over before lastStop is read.
     val current = stores.getOrNull(trip.currentStopIndex); val lastStop = trip.currentStopIndex >= stores.lastIndex
@@ -347,6 +348,8 @@ internal suspend fun finishNow(
     // Whole minutes, truncated: 119,999 ms gives 1.
     val mins = ((System.currentTimeMillis() - started) / 60000L).toInt()
     app.repository.finishHunt(trip.value, sessionHit.value, sessionBuys.value, sessionTh.value, sessionSth.value, mins)
+    // The summary reads the hunt's minutes from the trip.
+    trip.value = trip.value.copy(actualDurationMinutes = mins)
     // The summary shows only after finishHunt returns without throwing.
     screen.value = HuntScreen.SUMMARY
 }
