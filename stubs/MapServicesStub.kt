@@ -1,7 +1,7 @@
 // Stands in for the public map services the app calls, which can't be reached here:
-//  - OpenStreetMap Nominatim  GET  /search?postalcode=ZIP… | /search?q=ADDRESS…  (ZIP / address -> lat, lon)
+//  - OpenStreetMap Nominatim  GET  /search?postalcode=ZIP…  (ZIP -> lat, lon)
 //  - Overpass API             POST /api/interpreter (form field "data" = Overpass QL) -> named places
-//  - OSRM                     GET  /route/v1/driving/lon,lat;lon,lat… -> duration (s) and distance (m)
+//  - OSRM                     GET  /route/v1/driving/lon,lat;lon,lat -> duration (s) and distance (m)
 //  - OSM tile server          GET  /tiles/{z}/{x}/{y}.png -> one plain PNG tile
 // It answers from the fictional data in stubs/places.tsv (read relative to the project root), doing the
 // look-ups and distance work for real: no canned answers.
@@ -110,45 +110,27 @@ object MapServicesStub {
             URLDecoder.decode(k, Charsets.UTF_8) to URLDecoder.decode(v, Charsets.UTF_8)
         }
 
-    /** Nominatim: a ZIP is looked up among the zip rows, free text among the address rows. */
+    /** Nominatim: a ZIP is looked up among the zip rows. */
     private fun nominatim(ex: HttpExchange): Pair<String, ByteArray> {
-        val p = params(ex.requestURI.rawQuery)
-        val limit = p["limit"]?.toIntOrNull() ?: 10
-        val hits = p["postalcode"]?.let { zip -> places.filter { it.kind == "zip" && it.id == zip.trim() } }
-            ?: p["q"]?.trim()?.lowercase(Locale.US)?.let { q ->
-                places.filter {
-                    val name = it.name.lowercase(Locale.US)
-                    it.kind == "address" && q.isNotEmpty() && (name.contains(q) || q.contains(name))
-                }
-            }
-            ?: emptyList()
-        return json(
-            hits.take(limit).joinToString(",", "[", "]") {
-                """{"place_id":${it.name.hashCode() and 0x7fffffff},"lat":"${it.latitude}","lon":"${it.longitude}","display_name":${quote(it.name)}}"""
-            },
-        )
+        val zip = params(ex.requestURI.rawQuery)["postalcode"]
+        val hits = places.filter { it.kind == "zip" && it.id == zip }
+        return json(hits.joinToString(",", "[", "]") { """{"lat":"${it.latitude}","lon":"${it.longitude}"}""" })
     }
 
     /** Overpass: reads the name pattern, the around: radius and centre and the out limit from the QL. */
     private fun overpass(ex: HttpExchange): Pair<String, ByteArray> {
-        val form = if (ex.requestMethod == "POST") ex.requestBody.bufferedReader().use { it.readText() } else ex.requestURI.rawQuery
-        val ql = params(form)["data"] ?: return json("""{"version":0.6,"elements":[]}""")
-        val kinds = Regex("""\b(nwr|node|way)\s*\[""").find(ql)?.groupValues?.get(1) ?: "nwr"
-        val nameMatch = Regex("""\["name"~"([^"]*)"(,i)?]""").find(ql)
-        val around = Regex("""around:([-\d.Ee]+),([-\d.Ee]+),([-\d.Ee]+)""").find(ql)
-        val limit = Regex("""\bout\b[^;]*?(\d+)\s*;""").find(ql)?.groupValues?.get(1)?.toInt() ?: Int.MAX_VALUE
-        val pattern = nameMatch?.groupValues?.get(1).orEmpty()
-        val options = if (nameMatch?.groupValues?.get(2).isNullOrEmpty()) emptySet() else setOf(RegexOption.IGNORE_CASE)
-        val nameRegex = runCatching { Regex(pattern, options) }.getOrElse { Regex(Regex.escape(pattern), options) }
-        val radius = around?.groupValues?.get(1)?.toDouble()
-        val centerLat = around?.groupValues?.get(2)?.toDouble() ?: 0.0
-        val centerLon = around?.groupValues?.get(3)?.toDouble() ?: 0.0
+        val ql = params(ex.requestBody.bufferedReader().use { it.readText() }).getValue("data")
+        val pattern = Regex("""\["name"~"([^"]*)",i]""").find(ql)!!.groupValues[1]
+        val (radius, centerLat, centerLon) =
+            Regex("""around:([-\d.Ee]+),([-\d.Ee]+),([-\d.Ee]+)""").find(ql)!!.groupValues.drop(1).map { it.toDouble() }
+        val limit = Regex("""\bout\b[^;]*?(\d+)\s*;""").find(ql)!!.groupValues[1].toInt()
+        val nameRegex = runCatching { Regex(pattern, RegexOption.IGNORE_CASE) }
+            .getOrElse { Regex(Regex.escape(pattern), RegexOption.IGNORE_CASE) }
 
         val matches = places
             .filter { it.kind == "node" || it.kind == "way" }
-            .filter { kinds == "nwr" || it.kind == kinds }
             .filter { nameRegex.containsMatchIn(it.name) }
-            .filter { radius == null || haversineMeters(centerLat, centerLon, it.latitude, it.longitude) <= radius }
+            .filter { haversineMeters(centerLat, centerLon, it.latitude, it.longitude) <= radius }
             .sortedWith(compareBy<Place> { it.kind != "node" }.thenBy { it.id.toLong() })
             .take(limit)
         val elements = matches.joinToString(",") { p ->
@@ -162,19 +144,14 @@ object MapServicesStub {
         return json("""{"version":0.6,"generator":"stubs.MapServicesStub","elements":[$elements]}""")
     }
 
-    /** OSRM: each leg is the great-circle distance times [ROAD_FACTOR], driven at [SPEED_METERS_PER_SECOND]. */
+    /** OSRM: the great-circle distance between the two points times [ROAD_FACTOR], driven at [SPEED_METERS_PER_SECOND]. */
     private fun osrm(ex: HttpExchange): Pair<String, ByteArray> {
-        val coordinates = ex.requestURI.path.removePrefix("/route/v1/driving/").split(';').map { pair ->
+        val (from, to) = ex.requestURI.path.removePrefix("/route/v1/driving/").split(';').map { pair ->
             val (lon, lat) = pair.split(',').map { it.toDouble() }
             lat to lon
         }
-        if (coordinates.size < 2) return json("""{"code":"InvalidQuery","message":"Need at least two coordinates"}""")
-        val legs = coordinates.zipWithNext { a, b -> haversineMeters(a.first, a.second, b.first, b.second) * ROAD_FACTOR }
-        val legJson = legs.joinToString(",") { """{"distance":$it,"duration":${it / SPEED_METERS_PER_SECOND}}""" }
-        val distance = legs.sum()
-        return json(
-            """{"code":"Ok","routes":[{"distance":$distance,"duration":${distance / SPEED_METERS_PER_SECOND},"legs":[$legJson]}]}""",
-        )
+        val distance = haversineMeters(from.first, from.second, to.first, to.second) * ROAD_FACTOR
+        return json("""{"code":"Ok","routes":[{"distance":$distance,"duration":${distance / SPEED_METERS_PER_SECOND}}]}""")
     }
 
     private fun haversineMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {

@@ -2,7 +2,6 @@ package com.eltanix.planofattack_droid.saved
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -37,15 +36,11 @@ class PastHuntsTest {
         MapServicesStub.start()
     }
 
-    private fun showing(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { showing(text) }
-
     private fun openRecap(name: String) {
         rule.onNodeWithText("Past Hunts").performClick()
-        waitFor(name)
+        rule.waitFor(name)
         rule.onNodeWithText(name).performClick()
-        waitFor("Hunt recap")
+        rule.waitFor("Hunt recap")
     }
 
     @Test
@@ -55,14 +50,14 @@ class PastHuntsTest {
         val past = seedTrip("Friday Run", TripStatus.COMPLETED, listOf(general, kroger), completedDate = System.currentTimeMillis())
         rule.passSplash()
         openRecap("Friday Run")
-        waitFor("2. Kroger")
+        rule.waitFor("2. Kroger")
         rule.onNodeWithText("Clone to Saved").performScrollTo().performClick()
-        waitFor("Friday Run - Cloned")
-        assertTrue(showing("SAVED HUNTS"))
+        rule.waitFor("Friday Run - Cloned")
+        assertTrue(rule.showing("SAVED HUNTS"))
 
         openRecap("Friday Run")
         rule.onNodeWithText("Clone to Saved").performScrollTo().performClick()
-        waitFor("Friday Run - Cloned 2")
+        rule.waitFor("Friday Run - Cloned 2")
 
         val trips = db { app().repository.allTrips() }
         val clone = trips.single { it.name == "Friday Run - Cloned" }
@@ -85,15 +80,15 @@ class PastHuntsTest {
         openRecap("Friday Run")
 
         rule.onNodeWithText("Delete Hunt").performScrollTo().performClick()
-        waitFor("Delete this hunt?")
+        rule.waitFor("Delete this hunt?")
         rule.onNodeWithText("Cancel").performClick()
-        rule.waitUntil(5_000) { !showing("Delete this hunt?") }
+        rule.waitUntil(5_000) { !rule.showing("Delete this hunt?") }
         assertTrue(db { app().repository.trip(past.id) } != null)
 
         rule.onNodeWithText("Delete Hunt").performScrollTo().performClick()
-        waitFor("Delete this hunt?")
+        rule.waitFor("Delete this hunt?")
         rule.onNodeWithText("Delete").performClick()
-        waitFor("Finished hunts will land here.")
+        rule.waitFor("Finished hunts will land here.")
         assertEquals(null, db { app().repository.trip(past.id) })
         assertEquals(emptyList<VisitEntity>(), db { app().repository.visitsForTrip(past.id) })
         val krogerAfter = db { app().repository.store(kroger.id) }!!

@@ -39,16 +39,12 @@ class SavedHuntsTest {
         MapServicesStub.start()
     }
 
-    private fun showing(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { showing(text) }
-
     private fun openSaved(tripName: String) {
         rule.passSplash()
         rule.onNodeWithText("Saved").performClick()
-        waitFor(tripName)
+        rule.waitFor(tripName)
         rule.onNodeWithText(tripName).performClick()
-        waitFor("Saved hunt")
+        rule.waitFor("Saved hunt")
     }
 
     @Test
@@ -61,14 +57,14 @@ class SavedHuntsTest {
         seedTrip("Finished Loop", TripStatus.COMPLETED, emptyList(), completedDate = now)
         rule.passSplash()
         rule.onNodeWithText("Saved").performClick()
-        waitFor("Older Plan")
+        rule.waitFor("Older Plan")
         val texts = rule.screenTexts()
         val order = listOf("Live Loop", "Paused Loop", "Newer Plan", "Older Plan").map { texts.indexOf(it) }
         assertEquals(texts.toString(), order.sorted(), order)
         assertFalse(texts.contains("Finished Loop"))
         rule.onNodeWithText("Past Hunts").performClick()
-        waitFor("Finished Loop")
-        assertFalse(showing("Live Loop") || showing("Older Plan"))
+        rule.waitFor("Finished Loop")
+        assertFalse(rule.showing("Live Loop") || rule.showing("Older Plan"))
     }
 
     @Test
@@ -88,19 +84,19 @@ class SavedHuntsTest {
         assertEquals(listOf(general.id, kroger.id, five.id), db { app().repository.trip(trip.id) }!!.storeIdList)
         rule.onAllNodesWithText("↑")[1].performClick()
         rule.waitUntil(5_000) { db { app().repository.trip(trip.id) }!!.storeIdList == listOf(kroger.id, general.id, five.id) }
-        waitFor("1. Kroger")
+        rule.waitFor("1. Kroger")
 
         rule.onAllNodesWithText("↓")[1].performClick()
         rule.waitUntil(5_000) { db { app().repository.trip(trip.id) }!!.storeIdList == listOf(kroger.id, five.id, general.id) }
 
         rule.onAllNodesWithText("✕")[0].performClick()
         rule.waitUntil(5_000) { db { app().repository.trip(trip.id) }!!.storeIdList == listOf(five.id, general.id) }
-        waitFor("1. Five Below")
+        rule.waitFor("1. Five Below")
         val stored = db { app().repository.trip(trip.id) }!!
         assertEquals("Weekend Loop", stored.name)
         val expected = db { app().routes.estimate(listOf(five, general), stored.startPoint) }.minutes
         assertEquals(expected, stored.estimatedDurationMinutes)
-        assertFalse(showing("Kroger"))
+        assertFalse(rule.showing("Kroger"))
     }
 
     @Test
@@ -110,27 +106,27 @@ class SavedHuntsTest {
         val trip = seedTrip("Indy Loop", TripStatus.SAVED, listOf(family), latitude = 39.7684, longitude = -86.1581)
         openSaved("Indy Loop")
         rule.onNodeWithText("Add Stop").performScrollTo().performClick()
-        waitFor("Search area")
+        rule.waitFor("Search area")
 
         // No type chosen: the search fails inside and leaves no results to add.
         rule.onNodeWithText("Walmart").performScrollTo().performClick()
         rule.onNodeWithText("Search area").performScrollTo().performClick()
         rule.waitForIdle()
-        assertFalse(showing("Walmart Supercenter"))
+        assertFalse(rule.showing("Walmart Supercenter"))
 
         rule.onNodeWithText("Walmart").performScrollTo().performClick()
         rule.onNodeWithText("Search area").performScrollTo().performClick()
-        waitFor("Walmart Supercenter")
-        assertFalse(showing("Walmart Neighborhood Market"))
+        rule.waitFor("Walmart Supercenter")
+        assertFalse(rule.showing("Walmart Neighborhood Market"))
         rule.onNodeWithText("Walmart Supercenter").performScrollTo().performClick()
         rule.onNodeWithText("Add 1 Stops").performScrollTo().performClick()
 
-        waitFor("Saved hunt")
+        rule.waitFor("Saved hunt")
         rule.waitUntil(10_000) { db { app().repository.trip(trip.id) }!!.storeIdList.size == 2 }
         val stored = db { app().repository.trip(trip.id) }!!
         val names = db { app().repository.storesInOrder(stored.storeIdList) }.map { it.name }
         assertTrue(names.toString(), names.containsAll(listOf("Family Dollar", "Walmart Supercenter")))
-        waitFor("${names.indexOf("Walmart Supercenter") + 1}. Walmart Supercenter")
+        rule.waitFor("${names.indexOf("Walmart Supercenter") + 1}. Walmart Supercenter")
     }
 
     @Test
@@ -148,6 +144,6 @@ class SavedHuntsTest {
         assertEquals(0, started.currentStopIndex)
         assertTrue(started.huntStartedAt != null)
         assertEquals(TripStatus.COMPLETED, db { app().repository.trip(old.id) }!!.status)
-        rule.waitUntil(10_000) { !showing("Saved hunt") && showing("Dollar General") }
+        rule.waitUntil(10_000) { !rule.showing("Saved hunt") && rule.showing("Dollar General") }
     }
 }

@@ -1,5 +1,7 @@
 package com.eltanix.planofattack_droid.saved
 
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
@@ -29,3 +31,7 @@ internal fun seedTrip(
     startingLongitude = longitude, orderedStoreIDs = stores.joinToString(",") { it.id },
     pausedAt = pausedAt, completedDate = completedDate,
 ).also { db { app().repository.upsertTrip(it) } }
+
+internal fun AndroidComposeTestRule<*, *>.showing(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+internal fun AndroidComposeTestRule<*, *>.waitFor(text: String) = waitUntil(10_000) { showing(text) }

@@ -15,6 +15,7 @@ import com.eltanix.planofattack_droid.MainActivity
 import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.data.WishlistItemEntity
 import com.eltanix.planofattack_droid.data.WishlistSeriesEntity
+import com.eltanix.planofattack_droid.data.WishlistSingleEntity
 import com.eltanix.planofattack_droid.passSplash
 import com.eltanix.planofattack_droid.screenTexts
 import kotlinx.coroutines.flow.first
@@ -189,6 +190,7 @@ class WishlistTest {
     @Test
     fun renamingSeriesAndSingleKeepsTheirFiguresAndFoundState() {
         val s = seedSeries("Boulevard", figure("Porsche 911", 1), figure("Nissan Skyline", 2))
+        runBlocking { repo.upsertSingle(WishlistSingleEntity(name = "Mach Speeder", isFound = true, foundAt = System.currentTimeMillis())) }
         openWishlist()
         tap("Boulevard")
         waitFor("Rename Series")
@@ -201,14 +203,8 @@ class WishlistTest {
         assertEquals(2, items().count { it.seriesId == s.id })
 
         back()
-        waitFor("Add Single")
-        tap("Add Single")
-        type("Figure name", "Mach Speeder")
-        tap("Save")
-        rule.waitUntil(5_000) { shown("Add Single") && shown("Mach Speeder") }
+        waitFor("Mach Speeder")
         tap("Mach Speeder")
-        waitFor("Mark Found")
-        tap("Mark Found")
         waitFor("Mark Not Found")
         tap("Rename Single")
         waitFor("Figure name")

@@ -1,12 +1,10 @@
 package com.eltanix.planofattack_droid.ui.wishlist
 
-import android.graphics.BitmapFactory
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -14,7 +12,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -27,9 +24,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -103,7 +97,7 @@ fun WishlistScreen(
             if (series.isEmpty()) Text("No series yet.", color = Theme.chalkMuted)
             series.forEach { s ->
                 val mine = items.filter { it.seriesId == s.id }
-                WishlistRow(s.thumbnailData, s.name, "${mine.count { it.isFound }}/${mine.size} found") { onOpenSeries(s.id) }
+                WishlistRow(s.name, "${mine.count { it.isFound }}/${mine.size} found") { onOpenSeries(s.id) }
                 Spacer(Modifier.height(8.dp))
             }
             SecondaryButton("Add Series") { addingSeries = true }
@@ -112,7 +106,7 @@ fun WishlistScreen(
             Spacer(Modifier.height(8.dp))
             if (singles.isEmpty()) Text("No singles yet.", color = Theme.chalkMuted)
             singles.forEach { single ->
-                WishlistRow(single.photoData, single.name, if (single.isFound) "Found" else null) { onOpenSingle(single.id) }
+                WishlistRow(single.name, if (single.isFound) "Found" else null) { onOpenSingle(single.id) }
                 Spacer(Modifier.height(8.dp))
             }
             SecondaryButton("Add Single") { addingSingle = true }
@@ -145,12 +139,10 @@ fun WishlistSeriesDetailScreen(seriesId: String, onBack: () -> Unit) {
     Column(Modifier.fillMaxSize().cockpitBackground()) {
         ScreenHeader(current.name, onBack)
         Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
-            WishlistPhoto(current.thumbnailData, Modifier.padding(bottom = 12.dp).fillMaxWidth().aspectRatio(1.6f))
             val mine = items.filter { it.seriesId == seriesId }.sortedBy { it.position }
             if (mine.isEmpty()) Text("No figures in this series yet.", color = Theme.chalkMuted)
             mine.forEach { item ->
                 Row(Modifier.fillMaxWidth().hudPanel().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                    WishlistPhoto(item.photoData, Modifier.padding(end = 8.dp).size(44.dp))
                     Text(item.positionLabel, color = Theme.teal, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.width(10.dp))
                     Text(item.name, modifier = Modifier.weight(1f), color = Theme.chalk)
@@ -189,7 +181,6 @@ fun WishlistSingleDetailScreen(itemId: String, onBack: () -> Unit) {
     Column(Modifier.fillMaxSize().cockpitBackground()) {
         ScreenHeader(current.name, onBack)
         Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
-            WishlistPhoto(current.photoData, Modifier.padding(bottom = 12.dp).fillMaxWidth().aspectRatio(1.2f))
             Text(if (current.isFound) "Found" else "Still hunting", color = if (current.isFound) Theme.successGreen else Theme.chalkMuted, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(12.dp))
             PrimaryButton(if (current.isFound) "Mark Not Found" else "Mark Found") { scope.launch { toggleSingleFound(repo, current) } }
@@ -218,13 +209,13 @@ fun WishlistQuickListScreen(onBack: () -> Unit, onOpenSeries: (String) -> Unit, 
             if (quickItems.isEmpty() && quickSingles.isEmpty()) Text("Nothing left to hunt.", color = Theme.chalkMuted)
             quickItems.forEach { item ->
                 val seriesName = series.firstOrNull { it.id == item.seriesId }?.name ?: ""
-                WishlistRow(item.photoData, item.name, "$seriesName · ${item.positionLabel}" + if (item.isFound) " · Found today" else "") {
+                WishlistRow(item.name, "$seriesName · ${item.positionLabel}" + if (item.isFound) " · Found today" else "") {
                     item.seriesId?.let(onOpenSeries)
                 }
                 Spacer(Modifier.height(8.dp))
             }
             quickSingles.forEach { single ->
-                WishlistRow(single.photoData, single.name, "Single" + if (single.isFound) " · Found today" else "") { onOpenSingle(single.id) }
+                WishlistRow(single.name, "Single" + if (single.isFound) " · Found today" else "") { onOpenSingle(single.id) }
                 Spacer(Modifier.height(8.dp))
             }
         }
@@ -246,11 +237,11 @@ fun WishlistCompletedScreen(onBack: () -> Unit) {
             if (foundItems.isEmpty() && foundSingles.isEmpty()) Text("Nothing found yet.", color = Theme.chalkMuted)
             foundItems.forEach { item ->
                 val seriesName = series.firstOrNull { it.id == item.seriesId }?.name ?: ""
-                WishlistRow(item.photoData, item.name, "$seriesName · ${item.positionLabel}")
+                WishlistRow(item.name, "$seriesName · ${item.positionLabel}")
                 Spacer(Modifier.height(8.dp))
             }
             foundSingles.forEach { single ->
-                WishlistRow(single.photoData, single.name, "Single")
+                WishlistRow(single.name, "Single")
                 Spacer(Modifier.height(8.dp))
             }
         }
@@ -311,12 +302,11 @@ private fun LinkRow(text: String, onClick: () -> Unit) {
 }
 
 @Composable
-private fun WishlistRow(photo: ByteArray?, title: String, detail: String?, onClick: (() -> Unit)? = null) {
+private fun WishlistRow(title: String, detail: String?, onClick: (() -> Unit)? = null) {
     Row(
         Modifier.fillMaxWidth().hudPanel().then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier).padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        WishlistPhoto(photo, Modifier.padding(end = 8.dp).size(44.dp))
         Column {
             Text(title, color = Theme.chalk, fontWeight = FontWeight.Bold)
             detail?.let { Text(it, color = Theme.chalkMuted, fontSize = 13.sp) }
@@ -333,17 +323,5 @@ private fun FoundToggle(found: Boolean, onClick: () -> Unit) {
         color = if (found) Theme.successGreen else Theme.teal,
         fontSize = 12.sp,
         fontWeight = FontWeight.Bold,
-    )
-}
-
-/** A stored photo decoded from its bytes; nothing is drawn when none is stored or it won't decode. */
-@Composable
-private fun WishlistPhoto(data: ByteArray?, modifier: Modifier) {
-    val bitmap = remember(data) { data?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } } ?: return
-    Image(
-        bitmap.asImageBitmap(),
-        contentDescription = null,
-        modifier = modifier.clip(RoundedCornerShape(8.dp)),
-        contentScale = ContentScale.Crop,
     )
 }
