@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.MapServicesStub
 
 /** Jobs 2, 3, 4, 5 and 8: the Plan tab, drop-pin and map-results screens, started from MainActivity. */
@@ -82,6 +84,42 @@ class PlanTabTest {
         rule.waitForIdle()
         assertEquals(listOf("Five Below"), app.prefs.customStoreTypes)
         assertEquals(1, rule.onAllNodesWithText("Five Below").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun headerIconsOpenTheirScreensByTouch() {
+        rule.passSplash()
+        mapOf("Hunt Cheats" to "BOX A", "Wishlist" to "Add Series", "Notes" to "No store notes yet.", "Settings" to "Clear All Data")
+            .forEach { (icon, screen) ->
+                // A 0 x 0 icon still takes a test's tap through its touch margin, not a finger's.
+                rule.onNodeWithContentDescription(icon).assertIsDisplayed().performClick()
+                waitFor(screen)
+                rule.onNodeWithContentDescription("Back").performClick()
+                rule.passSplash()
+            }
+    }
+
+    @Test
+    fun chainRemovedUnderEditStoresIsNotSearched() {
+        rule.passSplash()
+        type("Add a store chain", "Five Below")
+        tap("Add")
+        waitFor("Five Below")
+        rule.onNodeWithContentDescription("Settings").performClick()
+        waitFor("Edit Stores")
+        tap("Edit Stores")
+        waitFor("Remove")
+        tap("Remove")
+        waitFor("No custom store types yet. Add them on Plan.")
+        rule.onNodeWithContentDescription("Back").performClick()
+        waitFor("Edit Stores")
+        rule.onNodeWithContentDescription("Back").performClick()
+        searchZip("43215")
+        waitFor("View Routes (0)")
+        assertEquals("Walmart", NavHolders.mapPayload!!.chainName)
+        assertTrue(shown("Walmart"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.drawable.shapes.OvalShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.viewinterop.AndroidView
 import com.eltanix.planofattack_droid.model.GeoPoint
 import org.osmdroid.events.MapListener
@@ -131,10 +132,11 @@ fun OsmMap(
     }
 
     // The factory builds the view only when it is created, and the update rebuilds its overlays.
+    // osmdroid draws whole tiles past its view, so the map is clipped to its own box.
     AndroidView(
         factory = factory,
         update = update,
-        modifier = modifier,
+        modifier = modifier.clipToBounds(),
     )
 }
 

@@ -1,5 +1,6 @@
 package com.eltanix.planofattack_droid.ui.plan
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -12,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.EditNote
@@ -82,6 +84,8 @@ fun SearchPlanningScreen(
     var customName by remember { mutableStateOf("") }
     // The inputs outlive a trip to the drop-pin or map screens; the search cache does not.
     val selectedTypes = rememberSaveable { mutableStateOf<Set<String>>(setOf("Walmart")) }
+    // A chain removed under Settings leaves the selection too, so it is not searched.
+    LaunchedEffect(options) { selectedTypes.value = selectedTypes.value.filter { it in options }.toSet() }
     val searchMode = rememberSaveable { mutableStateOf(SearchMode.LOCATION) }
     val zipCode = rememberSaveable { mutableStateOf("") }
     val radiusMiles = rememberSaveable { mutableIntStateOf(10) }
@@ -109,15 +113,14 @@ fun SearchPlanningScreen(
 
     Box(Modifier.fillMaxSize().cockpitBackground()) {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-                ChalkboardTitle()
-                Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    PulsingTreasureHuntIcon(onClick = onOpenCheats)
-                    Icon(Icons.Filled.Star, "Wishlist", Modifier.size(26.dp).clickable(onClick = onOpenWishlist), tint = Theme.amber)
-                    Icon(Icons.Filled.EditNote, "Notes", Modifier.size(26.dp).clickable(onClick = onOpenNotes), tint = Theme.teal)
-                    Icon(Icons.Filled.Settings, "Settings", Modifier.size(26.dp).clickable(onClick = onOpenSettings), tint = Theme.chalkMuted)
-                }
+            // The icons keep a row of their own, so the title can't squeeze them out on a narrow phone.
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End), verticalAlignment = Alignment.CenterVertically) {
+                PulsingTreasureHuntIcon(onClick = onOpenCheats)
+                Icon(Icons.Filled.Star, "Wishlist", Modifier.size(26.dp).clickable(onClick = onOpenWishlist), tint = Theme.amber)
+                Icon(Icons.Filled.EditNote, "Notes", Modifier.size(26.dp).clickable(onClick = onOpenNotes), tint = Theme.teal)
+                Icon(Icons.Filled.Settings, "Settings", Modifier.size(26.dp).clickable(onClick = onOpenSettings), tint = Theme.chalkMuted)
             }
+            ChalkboardTitle()
 
             draft?.let { d ->
                 SecondaryButton("Resume plan · ${d.payload.chainName} (${d.payload.results.size} stores)") {
@@ -195,7 +198,9 @@ fun SearchPlanningScreen(
                     onOffset = { x, y -> app.prefs.pillOffsetX = x; app.prefs.pillOffsetY = y },
                     onRestore = { app.prefs.huntMinimized = false; onOpenHunt(trip.id) },
                 )
-                Text("End trip without saving", color = Theme.mutedRed, fontSize = 12.sp, modifier = Modifier.clickable { confirmEnd = true }.padding(6.dp))
+                // Backed by the canvas colour, the link stays readable over whatever the pill sits on.
+                Text("End trip without saving", color = Theme.alertRed, fontSize = 12.sp,
+                    modifier = Modifier.background(Theme.charcoal, RoundedCornerShape(50)).clickable { confirmEnd = true }.padding(horizontal = 10.dp, vertical = 6.dp))
             }
             if (confirmEnd) ConfirmDialog("End this trip?", "The live hunt is deleted and its logged visits are rolled back from store totals.", "End Trip",
                 onConfirm = { confirmEnd = false; scope.launch { endTripWithoutSaving(app, trip); app.prefs.huntMinimized = false } }, onCancel = { confirmEnd = false })
