@@ -32,6 +32,20 @@ class LocationService(private val context: Context) {
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) ==
             PackageManager.PERMISSION_GRANTED
 
+    // Every request goes through this one listener, so asking again replaces the earlier request
+    // instead of adding another.
+    private val listener = object : LocationListener {
+        override fun onLocationChanged(location: Location) {
+            _coordinate.value = GeoPoint(location.latitude, location.longitude)
+            // One fix is enough; the listener unregisters itself so updates stop after the
+            // first location. Failure to remove is ignored.
+            runCatching { manager.removeUpdates(this) }
+        }
+        @Deprecated("Deprecated in Java") override fun onStatusChanged(p: String?, s: Int, b: Bundle?) {}
+        override fun onProviderEnabled(provider: String) {}
+        override fun onProviderDisabled(provider: String) {}
+    }
+
     fun refreshLocation() {
         // Clears any earlier error so a retry starts fresh.
         _error.value = null
@@ -46,17 +60,6 @@ class LocationService(private val context: Context) {
         // stale until the fresh fix replaces it.
         if (cached != null) _coordinate.value = GeoPoint(cached.latitude, cached.longitude)
 
-        val listener = object : LocationListener {
-            override fun onLocationChanged(location: Location) {
-                _coordinate.value = GeoPoint(location.latitude, location.longitude)
-                // One fix is enough; the listener unregisters itself so updates stop after the
-                // first location. Failure to remove is ignored.
-                runCatching { manager.removeUpdates(this) }
-            }
-            @Deprecated("Deprecated in Java") override fun onStatusChanged(p: String?, s: Int, b: Bundle?) {}
-            override fun onProviderEnabled(provider: String) {}
-            override fun onProviderDisabled(provider: String) {}
-        }
         try {
             if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // Zero interval and distance ask for the next fix as soon as possible; callbacks
@@ -81,6 +84,8 @@ class LocationService(private val context: Context) {
             _coordinate.value?.let { return it }
             delay(100)
         }
+        // No fix in time: the request is dropped so the receiver doesn't keep searching.
+        runCatching { manager.removeUpdates(listener) }
         return _coordinate.value
     }
 }

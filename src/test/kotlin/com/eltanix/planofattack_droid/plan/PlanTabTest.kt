@@ -150,6 +150,19 @@ class PlanTabTest {
     }
 
     @Test
+    fun locationSearchWithoutAFixLeavesNoRequestRunning() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        rule.passSplash()
+        tap("My Location")
+        repeat(2) {
+            tap("Search")
+            rule.waitUntil(10_000) { shown("Couldn't get your location. Try ZIP search or Drop a Pin.") }
+        }
+        assertEquals(0, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).size)
+    }
+
+    @Test
     fun dropPinThenSearchFromIt() {
         val context = app.applicationContext
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

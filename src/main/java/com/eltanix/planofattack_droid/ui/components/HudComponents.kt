@@ -102,9 +102,9 @@ fun ScoreBadge(score: Int) {
 
 @Composable
 fun RadiusSlider(miles: Int, onChange: (Int) -> Unit) {
-    // Dynamic max: starts at 10, grows by one mile each time the user drags to the current max
-    // (up to 25) and collapses back to 10 when the user drags below 10.
-    var unlockedMax by remember { mutableIntStateOf(10) }
+    // Dynamic max: starts at 10, or at a radius already above it, grows by one mile each time the
+    // user drags to the current max (up to 25) and collapses back to 10 when the user drags below 10.
+    var unlockedMax by remember { mutableIntStateOf(miles.coerceAtLeast(10)) }
     // The coercion keeps the range within 10..25, whatever unlockedMax holds.
     val max = unlockedMax.coerceIn(10, 25)
     // Rebuilt whenever the current max or onChange changes.

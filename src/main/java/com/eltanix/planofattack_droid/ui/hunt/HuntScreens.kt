@@ -109,7 +109,7 @@ fun ActiveHuntScreen(tripId: String, onClose: () -> Unit) {
             else t
             trip = run
             stores = app.repository.storesInOrder(run.storeIdList)
-        }
+        } else onClose() // A trip that is no longer held closes the screen instead of spinning.
         // Set only after both loads finish, so the session never starts with its stores still
         // loading.
         ready = true

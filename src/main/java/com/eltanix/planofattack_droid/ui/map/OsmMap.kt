@@ -93,6 +93,9 @@ fun OsmMap(
                 }
                 view.overlays.add(marker)
             }
+            // The listener added on the previous run is kept in the view's tag and taken off, so
+            // only the current callback hears the map move.
+            (view.tag as? MapListener)?.let(view::removeMapListener)
             if (onMapMoved != null) {
                 view.addMapListener(object : MapListener {
                     override fun onScroll(event: ScrollEvent): Boolean {
@@ -107,7 +110,7 @@ fun OsmMap(
                         onMapMoved(GeoPoint(c.latitude, c.longitude))
                         return false
                     }
-                })
+                }.also { view.tag = it })
             }
             if (followCenter) {
                 view.controller.setCenter(org.osmdroid.util.GeoPoint(center.latitude, center.longitude))

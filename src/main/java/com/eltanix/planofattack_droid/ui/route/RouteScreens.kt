@@ -242,12 +242,13 @@ fun RouteReorderScreen(option: RouteOption, onDone: (List<java.util.UUID>) -> Un
     }
 }
 
-// Moves origin to destination's index; null when either id is missing.
+// Moves origin in front of destination; null when either id is missing.
 private fun move(ids: List<java.util.UUID>, origin: java.util.UUID, destination: java.util.UUID): List<java.util.UUID>? {
     val newIds = ids.toMutableList()
     val from = newIds.indexOf(origin); val to = newIds.indexOf(destination)
     if (from < 0 || to < 0) return null
-    newIds.removeAt(from); newIds.add(to, origin)
+    // Removing origin shifts a later destination up by one.
+    newIds.removeAt(from); newIds.add(if (to > from) to - 1 else to, origin)
     return newIds
 }
 

@@ -12,9 +12,8 @@ internal suspend fun addStopSearch(
     results: MutableState<List<SearchResultStore>>,
 ) {
     searching.value = true
-    // If the trip is missing this returns early and searching stays true, since it was set before
-    // the lookup.
-    val trip = app.repository.trip(tripId) ?: return
+    // If the trip is missing this returns early, and searching is cleared first.
+    val trip = app.repository.trip(tripId) ?: run { searching.value = false; return }
     // Any search failure yields an empty list rather than propagating.
     results.value = runCatching {
         app.search.search(selectedTypes.value.toList(), trip.startPoint, 15, app.repository.allStores())

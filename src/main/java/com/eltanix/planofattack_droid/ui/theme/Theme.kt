@@ -1,7 +1,10 @@
 package com.eltanix.planofattack_droid.ui.theme
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.RadialGradientShader
+import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.unit.dp
 
 // =====================================================================
@@ -46,13 +49,15 @@ object Theme {
     val nitroGradient =
         Brush.verticalGradient(colors = listOf(teal, tealDeep))
 
-    /** Cockpit backdrop: a soft glow falling into deep charcoal. */
-    val cockpitBackground =
-        Brush.radialGradient(
+    /** Cockpit backdrop: a soft glow from the top centre falling into deep charcoal. */
+    val cockpitBackground: Brush = object : ShaderBrush() {
+        // The centre is in pixels, so it is taken from the size of the area being filled.
+        override fun createShader(size: Size) = RadialGradientShader(
             colors = listOf(CockpitGlow, Charcoal),
-            center = Offset(0.5f, 0f),
+            center = Offset(size.width * 0.5f, 0f),
             radius = 1400f,
         )
+    }
 
     /** Minutes of hunt time budgeted per store. */
     const val huntMinutesPerStore = 15
