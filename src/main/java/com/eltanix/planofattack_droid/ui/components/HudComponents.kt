@@ -360,7 +360,7 @@ fun PrimaryButton(text: String, enabled: Boolean = true, onClick: () -> Unit) {
             .then(if (enabled) Modifier.clickable(onClick = onClick) else Modifier)
             .background(
                 if (enabled) Theme.flameGradient else Brush.linearGradient(listOf(Theme.gunmetal, Theme.gunmetal)),
-                RoundedCornerShape(12.dp),
+                RoundedCornerShape(Theme.cornerRadius),
             )
             .padding(vertical = 16.dp),
         contentAlignment = Alignment.Center,
@@ -375,8 +375,8 @@ fun SecondaryButton(text: String, enabled: Boolean = true, onClick: () -> Unit) 
         modifier = Modifier
             .fillMaxWidth()
             .then(if (enabled) Modifier.clickable(onClick = onClick) else Modifier)
-            .background(Theme.charcoalElevated, RoundedCornerShape(12.dp))
-            .border(1.dp, Theme.teal.copy(alpha = 0.35f), RoundedCornerShape(12.dp))
+            .background(Theme.charcoalElevated, RoundedCornerShape(Theme.cornerRadius))
+            .border(1.dp, Theme.teal.copy(alpha = 0.35f), RoundedCornerShape(Theme.cornerRadius))
             .padding(vertical = 14.dp),
         contentAlignment = Alignment.Center,
     ) {
@@ -392,12 +392,12 @@ fun OptionChip(text: String, selected: Boolean, modifier: Modifier = Modifier, o
             .background(
                 if (selected) Theme.nitroGradient
                 else Brush.linearGradient(listOf(Theme.charcoalElevated, Theme.charcoalElevated)),
-                RoundedCornerShape(12.dp),
+                RoundedCornerShape(Theme.cornerRadius),
             )
             .border(
                 1.dp,
                 if (selected) Theme.teal else Theme.teal.copy(alpha = 0.14f),
-                RoundedCornerShape(12.dp),
+                RoundedCornerShape(Theme.cornerRadius),
             )
             .clickable(onClick = onClick)
             .padding(horizontal = 8.dp, vertical = 12.dp),
