@@ -47,6 +47,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -55,8 +56,10 @@ import androidx.compose.ui.unit.sp
 import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.R
 import com.eltanix.planofattack_droid.app
+import com.eltanix.planofattack_droid.data.StoreCategory
 import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
+import com.eltanix.planofattack_droid.data.Zone
 import com.eltanix.planofattack_droid.data.joinIds
 import com.eltanix.planofattack_droid.model.GeoPoint
 import com.eltanix.planofattack_droid.model.SearchResultStore
@@ -180,30 +183,30 @@ private fun ActiveHuntSession(initialTrip: TripEntity, initialStores: List<Store
             LinearProgressIndicator(progress = { trip.currentStopIndex.toFloat() / stores.size.coerceAtLeast(1) }, modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp), color = Theme.teal, trackColor = Theme.gunmetal)
             Text(current.address, color = Theme.chalkMuted); current.lastReportedCaseLetter?.let { Text("Last case: $it", color = Theme.amber) }; Spacer(Modifier.height(12.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Text("Pit Stop", color = Theme.teal, modifier = Modifier.clickable { showPit = true }); Text("Progress", color = Theme.teal, modifier = Modifier.clickable { showMap = true }) }
-            Spacer(Modifier.height(12.dp)); PrimaryButton("Navigate") { activeHuntSessionLambda117(current, context) }; Spacer(Modifier.height(8.dp)); SecondaryButton("Pop Up Store") { showPopup = true }
+            Spacer(Modifier.height(12.dp)); PrimaryButton("Navigate") { navigateFromNextStop(current, context) }; Spacer(Modifier.height(8.dp)); SecondaryButton("Pop Up Store") { showPopup = true }
             if (knownNearby.isNotEmpty()) { Spacer(Modifier.height(8.dp)); SecondaryButton("Known Nearby (${knownNearby.size})") { showKnown = true } }
             // The candidate is inserted at the current index without moving the index, so it
             // becomes the next stop. For example, [A, B, C] at index 1 with candidate H gives [A,
             // H, B, C], and H is now current. honey is cleared so the same offer is not shown
             // twice.
-            honey?.let { h -> Spacer(Modifier.height(8.dp)); Text("Gold Mine along the way: ${h.name}", color = Theme.amber, modifier = Modifier.clickable { activeHuntSessionLambda123(scope, h, app, storesState, tripState, onStores, onTrip, honeyState) }) }
+            honey?.let { h -> Spacer(Modifier.height(8.dp)); Text("Gold Mine along the way: ${h.name}", color = Theme.amber, modifier = Modifier.clickable { addHoneyHoleStop(scope, h, app, storesState, tripState, onStores, onTrip, honeyState) }) }
             // Arriving resets every per-stop value and restarts the stop clock. The previous notes
             // for this store load asynchronously into lastHint.
-            Spacer(Modifier.height(16.dp)); PrimaryButton("Arrived") { activeHuntSessionLambda126(current, scope, buysState, thState, sthState, ratingState, notesState, bonusMinutesState, doneEarlyState, stopStartedAtState, app, lastHintState, screenState) }
+            Spacer(Modifier.height(16.dp)); PrimaryButton("Arrived") { arriveAtStop(current, scope, buysState, thState, sthState, ratingState, notesState, bonusMinutesState, doneEarlyState, stopStartedAtState, app, lastHintState, screenState) }
             // Passing logs no visit. On the last stop the hunt is finished with the session totals
             // before the summary is shown.
-            Spacer(Modifier.height(8.dp)); SecondaryButton(if (lastStop) "Pass & Finish" else "Next / Pass") { activeHuntSessionLambda128(scope, lastStop, app, tripState, sessionHitState, sessionBuysState, sessionThState, sessionSthState, screenState, onTrip) }
+            Spacer(Modifier.height(8.dp)); SecondaryButton(if (lastStop) "Pass & Finish" else "Next / Pass") { passStop(scope, lastStop, app, tripState, sessionHitState, sessionBuysState, sessionThState, sessionSthState, screenState, onTrip) }
             // Stepping back undoes the previous stop's visit and reopens its log form with fresh
             // inputs, so nothing typed for one stop carries over to the previous one.
-            if (trip.currentStopIndex > 0) { Spacer(Modifier.height(8.dp)); SecondaryButton("Step Back") { activeHuntSessionLambda130(scope, tripState, storesState, onTrip, app, onStores, buysState, thState, sthState, ratingState, notesState, bonusMinutesState, doneEarlyState, stopStartedAtState, lastHintState, screenState) } }
+            if (trip.currentStopIndex > 0) { Spacer(Modifier.height(8.dp)); SecondaryButton("Step Back") { stepBackFromNextStop(scope, tripState, storesState, onTrip, app, onStores, buysState, thState, sthState, ratingState, notesState, bonusMinutesState, doneEarlyState, stopStartedAtState, lastHintState, screenState) } }
             Spacer(Modifier.height(16.dp)); Text("End hunt", color = Theme.alertRed, modifier = Modifier.clickable { showEnd = true }) } } else { Column(modifier = Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(16.dp)) {
             Text(current.name, color = Theme.chalk, fontSize = 22.sp, fontWeight = FontWeight.Black); Text(current.address, color = Theme.chalkMuted); Text("Stop ${trip.currentStopIndex + 1} of ${stores.size}", color = Theme.teal)
-            OsmMap(Modifier.fillMaxWidth().height(150.dp).clickable { activeHuntSessionLambda135(current, context) }.padding(vertical = 8.dp), current.point, 15.0, listOf(MapPin(current.id, current.point, current.name, pinColorAmber(), true)))
+            OsmMap(Modifier.fillMaxWidth().height(150.dp).clickable { navigateFromStoreMap(current, context) }.padding(vertical = 8.dp), current.point, 15.0, listOf(MapPin(current.id, current.point, current.name, pinColorAmber(), true)))
             // Each decrement stops at zero, so no counter goes negative.
             CounterRow("BUYS", current.buysCount, buys, Theme.teal, { if (buys > 0) buys-- }, { buys++ }); Spacer(Modifier.height(8.dp)); CounterRow("TH", current.treasureHuntCount, th, Theme.amber, { if (th > 0) th-- }, { th++ }); Spacer(Modifier.height(8.dp)); CounterRow("STH", current.superTreasureHuntCount, sth, Theme.ember, { if (sth > 0) sth-- }, { sth++ }); Spacer(Modifier.height(12.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { StoreRating.entries.forEach { value -> RatingButton(value, rating == value, Modifier.weight(1f)) { rating = value } } }
             lastHint?.let { Text("LAST TIME: $it", color = Theme.chalkMuted, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp)) }
-            Row(verticalAlignment = Alignment.CenterVertically) { HudField(notes, { notes = it }, "Notes", modifier = Modifier.weight(1f), singleLine = false); Icon(Icons.Default.Mic, "Voice", modifier = Modifier.padding(8.dp).clickable { activeHuntSessionLambda158(speech) }, tint = Theme.teal) }
+            Row(verticalAlignment = Alignment.CenterVertically) { HudField(notes, { notes = it }, "Notes", modifier = Modifier.weight(1f), singleLine = false); Icon(Icons.Default.Mic, "Voice", modifier = Modifier.padding(8.dp).clickable { startDictation(speech) }, tint = Theme.teal) }
             // Done Early captures elapsedMinutes() before setting the flag, because the function
             // returns the frozen value once doneEarly is true. Resume restarts the clock from the
             // current time.
@@ -216,18 +219,18 @@ private fun ActiveHuntSession(initialTrip: TripEntity, initialStores: List<Store
             // effect is keyed on trip.id and does not re-run when only the stop index changes. On
             // the last stop the hunt is finished and the summary is shown. Otherwise the index
             // advances and the transition screen returns.
-            Spacer(Modifier.height(12.dp)); PrimaryButton(if (lastStop) "Finish Hunt" else "Next Stop") { activeHuntSessionLambda169(scope, app, current, lastStop, doneEarlyState, frozenElapsedState, stopStartedAtState, bonusMinutesState, tripState, buysState, thState, sthState, ratingState, notesState, sessionBuysState, sessionThState, sessionSthState, sessionHitState, storesState, onStores, screenState, onTrip) }
-            Spacer(Modifier.height(8.dp)); Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Text("Navigate", color = Theme.teal, modifier = Modifier.clickable { activeHuntSessionLambda172(current, context) }); Text("Skip", color = Theme.chalkMuted, modifier = Modifier.clickable { activeHuntSessionLambda173(scope, lastStop, app, tripState, sessionHitState, sessionBuysState, sessionThState, sessionSthState, screenState, onTrip) })
-                if (trip.currentStopIndex > 0) { Text("Step Back", color = Theme.chalkMuted, modifier = Modifier.clickable { activeHuntSessionLambda175(scope, tripState, storesState, onTrip, app, onStores, buysState, thState, sthState, ratingState, notesState, bonusMinutesState, doneEarlyState, stopStartedAtState, lastHintState, screenState) }) } } } }
+            Spacer(Modifier.height(12.dp)); PrimaryButton(if (lastStop) "Finish Hunt" else "Next Stop") { logVisit(scope, app, current, lastStop, doneEarlyState, frozenElapsedState, stopStartedAtState, bonusMinutesState, tripState, buysState, thState, sthState, ratingState, notesState, sessionBuysState, sessionThState, sessionSthState, sessionHitState, storesState, onStores, screenState, onTrip) }
+            Spacer(Modifier.height(8.dp)); Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { Text("Navigate", color = Theme.teal, modifier = Modifier.clickable { navigateFromLogForm(current, context) }); Text("Skip", color = Theme.chalkMuted, modifier = Modifier.clickable { skipStop(scope, lastStop, app, tripState, sessionHitState, sessionBuysState, sessionThState, sessionSthState, screenState, onTrip) })
+                if (trip.currentStopIndex > 0) { Text("Step Back", color = Theme.chalkMuted, modifier = Modifier.clickable { stepBackFromLogForm(scope, tripState, storesState, onTrip, app, onStores, buysState, thState, sthState, ratingState, notesState, bonusMinutesState, doneEarlyState, stopStartedAtState, lastHintState, screenState) }) } } } }
     }
     // Ending without saving deletes the live hunt and rolls back this session's logged visits.
-    if (showEnd) { ConfirmDialog("End this hunt?", "This deletes the live hunt and rolls back this session's logs.", "End Hunt", { activeHuntSessionLambda180(scope, app, onClose, tripState) }) { showEnd = false } }
+    if (showEnd) { ConfirmDialog("End this hunt?", "This deletes the live hunt and rolls back this session's logs.", "End Hunt", { endHuntWithoutSaving(scope, app, onClose, tripState) }) { showEnd = false } }
     // Only the first 30 stores from allStores are offered. The sheet is centred on the user, or on
     // the trip's start point when no location is known. The pick is inserted as the next stop, as
     // with the Gold Mine offer.
-    if (showPopup) { SimplePickSheet("Pop Up Store", allStores.take(30), userLoc ?: trip.startPoint, { store -> activeHuntSessionLambda184(scope, app, storesState, tripState, onStores, onTrip, showPopupState, store) }, { showPopup = false }) }
-    if (showKnown) { SimplePickSheet("Known Nearby", knownNearby, userLoc ?: trip.startPoint, { store -> activeHuntSessionLambda188(scope, app, storesState, tripState, onStores, onTrip, showKnownState, store) }, { showKnown = false }) }
-    if (showPit) { PitStopSheet(userLoc ?: trip.startPoint, { store -> activeHuntSessionLambda192(scope, app, storesState, tripState, onStores, onTrip, showPitState, store) }, { showPit = false }) }
+    if (showPopup) { SimplePickSheet("Pop Up Store", allStores.take(30), userLoc ?: trip.startPoint, { store -> addPopUpStore(scope, app, storesState, tripState, onStores, onTrip, showPopupState, store) }, { showPopup = false }) }
+    if (showKnown) { SimplePickSheet("Known Nearby", knownNearby, userLoc ?: trip.startPoint, { store -> addKnownStore(scope, app, storesState, tripState, onStores, onTrip, showKnownState, store) }, { showKnown = false }) }
+    if (showPit) { PitStopSheet(userLoc ?: trip.startPoint, { store -> addPitStop(scope, app, storesState, tripState, onStores, onTrip, showPitState, store) }, { showPit = false }) }
     // Jumping sets the index to the picked store's position. A store not found in the list leaves
     // the trip unchanged.
     if (showMap) { ProgressMapSheet(trip, stores, { store -> val index = stores.indexOfFirst { it.id == store.id }; if (index >= 0) persistTrip(onTrip, scope, tripState, app, trip.copy(currentStopIndex = index)); showMap = false }, { showMap = false }) }
@@ -295,14 +298,14 @@ internal fun elapsedMinutes(
 // ── logging form helpers ───────────────────────────────────────────────────
 
 internal fun resetLogForm(
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     buys: MutableIntState, th: MutableIntState, sth: MutableIntState,
     rating: MutableState<StoreRating>, notes: MutableState<String>,
     bonusMinutes: MutableIntState, doneEarly: MutableState<Boolean>,
     stopStartedAt: MutableLongState,
     app: PlanOfAttackApp,
     lastHint: MutableState<String?>,
-    st: StoreEntity?,
+    store: StoreEntity?,
 ) {
     buys.intValue = 0; th.intValue = 0; sth.intValue = 0
     rating.value = StoreRating.OKAY; notes.value = ""
@@ -312,7 +315,7 @@ internal fun resetLogForm(
     scope.launch {
         // Notes from the first visit the repository returns for this store become the hint. Blank
         // or missing notes give null, so no empty hint shows.
-        lastHint.value = st?.id?.let { app.repository.visitsForStore(it).firstOrNull()?.notes.orEmpty() }.takeIf { !it.isNullOrBlank() }
+        lastHint.value = store?.id?.let { app.repository.visitsForStore(it).firstOrNull()?.notes.orEmpty() }.takeIf { !it.isNullOrBlank() }
     }
 }
 
@@ -320,7 +323,7 @@ internal suspend fun insertStore(
     app: PlanOfAttackApp,
     stores: MutableState<List<StoreEntity>>, trip: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit, onTrip: (TripEntity) -> Unit,
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     store: StoreEntity,
 ) {
     // A store already on the route, matched by id, leaves both the list and the trip unchanged.
@@ -361,7 +364,7 @@ private fun minimizeHunt(app: PlanOfAttackApp, onClose: () -> Unit) {
 
 private fun pauseAndClose(
     trip: MutableState<TripEntity>, onTrip: (TripEntity) -> Unit,
-    scope: kotlinx.coroutines.CoroutineScope, app: PlanOfAttackApp,
+    scope: CoroutineScope, app: PlanOfAttackApp,
     doneEarly: MutableState<Boolean>, frozenElapsed: MutableIntState,
     stopStartedAt: MutableLongState, bonusMinutes: MutableIntState,
     onClose: () -> Unit,
@@ -376,7 +379,7 @@ private fun pauseAndClose(
 }
 
 private fun startFinish(
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     app: PlanOfAttackApp,
     trip: MutableState<TripEntity>,
     sessionHit: MutableIntState, sessionBuys: MutableIntState, sessionTh: MutableIntState, sessionSth: MutableIntState,
@@ -398,43 +401,43 @@ private fun showMapOn(showMap: MutableState<Boolean>) { showMap.value = true }
 
 // Click and result handlers for the active hunt session: they open dialogs,
 // adjust the logging counters and launch background work.
-internal fun activeHuntSessionLambda117(current: StoreEntity, context: android.content.Context) {
-                                    // Navigation goes to the store currently being visited.
-                                    navigateTo(context, current)
+internal fun navigateFromNextStop(current: StoreEntity, context: Context) {
+    // Navigation goes to the store currently being visited.
+    navigateTo(context, current)
 }
 
-private fun activeHuntSessionLambda119(showPopup: MutableState<Boolean>) {
-                                // Opens the popup. The matching close handler passes false.
-                                showPopup.value = true
-                            }
+private fun showPopupOn(showPopup: MutableState<Boolean>) {
+    // Opens the popup. The matching close handler passes false.
+    showPopup.value = true
+}
 
-private fun activeHuntSessionLambda121(showKnown: MutableState<Boolean>) {
-                                // Opens the known-store dialog. The matching close handler passes
-                                // false.
-                                showKnown.value = true
-                            }
+private fun showKnownOn(showKnown: MutableState<Boolean>) {
+    // Opens the known-store dialog. The matching close handler passes
+    // false.
+    showKnown.value = true
+}
 
-private fun activeHuntSessionLambda123(
-    scope: kotlinx.coroutines.CoroutineScope,
+private fun addHoneyHoleStop(
+    scope: CoroutineScope,
     hole: StoreEntity,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+    app: PlanOfAttackApp,
     stores: MutableState<List<StoreEntity>>,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+    trip: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
     honey: MutableState<StoreEntity?>
 ) {
-                                // The handler returns at once and the work runs in a coroutine.
-                                // The same scope is handed down so the work can launch further
-                                // jobs in it.
-                                scope.launch {
-                                    insertHoleStoreAndClearHoney(hole, app, stores, trip, onStores, onTrip, scope, honey)
-                                }
-                            }
+    // The handler returns at once and the work runs in a coroutine.
+    // The same scope is handed down so the work can launch further
+    // jobs in it.
+    scope.launch {
+        insertHoleStoreAndClearHoney(hole, app, stores, trip, onStores, onTrip, scope, honey)
+    }
+}
 
-private fun activeHuntSessionLambda126(
+private fun arriveAtStop(
     current: StoreEntity,
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     buys: MutableIntState,
     th: MutableIntState,
     sth: MutableIntState,
@@ -443,24 +446,24 @@ private fun activeHuntSessionLambda126(
     bonusMinutes: MutableIntState,
     doneEarly: MutableState<Boolean>,
     stopStartedAt: MutableLongState,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+    app: PlanOfAttackApp,
     lastHint: MutableState<String?>,
     screen: MutableState<HuntScreen>
 ) {
-                                // The log form state is reset first, and only then does the screen
-                                // move to LOGGING.
-                                resetLogForm(
-                                    scope, buys, th, sth, rating, notes,
-                                    bonusMinutes, doneEarly, stopStartedAt,
-                                    app, lastHint, current)
-                                screen.value = HuntScreen.LOGGING
-                            }
+    // The log form state is reset first, and only then does the screen
+    // move to LOGGING.
+    resetLogForm(
+        scope, buys, th, sth, rating, notes,
+        bonusMinutes, doneEarly, stopStartedAt,
+        app, lastHint, current)
+    screen.value = HuntScreen.LOGGING
+}
 
-private fun activeHuntSessionLambda128(
-    scope: kotlinx.coroutines.CoroutineScope,
+private fun passStop(
+    scope: CoroutineScope,
     lastStop: Boolean,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+    app: PlanOfAttackApp,
+    trip: MutableState<TripEntity>,
     sessionHit: MutableIntState,
     sessionBuys: MutableIntState,
     sessionTh: MutableIntState,
@@ -468,21 +471,21 @@ private fun activeHuntSessionLambda128(
     screen: MutableState<HuntScreen>,
     onTrip: (TripEntity) -> Unit
 ) {
-                                // advanceOrFinishStop runs in the background, so the click handler does
-                                // not wait on it. lastStop is passed through so it can treat the
-                                // final stop differently.
-                                scope.launch {
-                                    advanceOrFinishStop(lastStop, app, trip, sessionHit, sessionBuys,
-                                        sessionTh, sessionSth, screen, onTrip, scope)
-                                }
-                            }
+    // advanceOrFinishStop runs in the background, so the click handler does
+    // not wait on it. lastStop is passed through so it can treat the
+    // final stop differently.
+    scope.launch {
+        advanceOrFinishStop(lastStop, app, trip, sessionHit, sessionBuys,
+            sessionTh, sessionSth, screen, onTrip, scope)
+    }
+}
 
-private fun activeHuntSessionLambda130(
-    scope: kotlinx.coroutines.CoroutineScope,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+private fun stepBackFromNextStop(
+    scope: CoroutineScope,
+    trip: MutableState<TripEntity>,
     stores: MutableState<List<StoreEntity>>,
     onTrip: (TripEntity) -> Unit,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+    app: PlanOfAttackApp,
     onStores: (List<StoreEntity>) -> Unit,
     buys: MutableIntState,
     th: MutableIntState,
@@ -495,130 +498,130 @@ private fun activeHuntSessionLambda130(
     lastHint: MutableState<String?>,
     screen: MutableState<HuntScreen>
 ) {
-                                // The whole last-stop wrap-up, including the form counters and
-                                // screen, is passed in so it can be done in one coroutine.
-                                scope.launch {
-                                    stepBackAndPersist(trip, stores, onTrip, scope, app,
-                                        onStores, buys, th, sth, rating, notes,
-                                        bonusMinutes, doneEarly, stopStartedAt,
-                                        lastHint, screen)
-                                }
-                            }
+    // The form counters and screen are passed in so the step back and the
+    // form reset are done in one coroutine.
+    scope.launch {
+        stepBackAndPersist(trip, stores, onTrip, scope, app,
+            onStores, buys, th, sth, rating, notes,
+            bonusMinutes, doneEarly, stopStartedAt,
+            lastHint, screen)
+    }
+}
 
-private fun activeHuntSessionLambda132(showEnd: MutableState<Boolean>) {
-                        // Opens the end dialog. The cancel handler below passes false.
-                        showEnd.value = true
-                    }
+private fun showEndOn(showEnd: MutableState<Boolean>) {
+    // Opens the end dialog. The cancel handler below passes false.
+    showEnd.value = true
+}
 
-private fun activeHuntSessionLambda135(current: StoreEntity, context: android.content.Context) {
-                        navigateTo(context, current)
-                    }
+private fun navigateFromStoreMap(current: StoreEntity, context: Context) {
+    navigateTo(context, current)
+}
 
-private fun activeHuntSessionLambda137(buys: MutableIntState) {
-                            // A decrement only happens while the count is above zero, so the
-                            // counter never goes negative. Tapping at zero does nothing.
-                            if (buys.intValue > 0) buys.intValue = buys.intValue - 1
-                        }
+private fun decrementBuys(buys: MutableIntState) {
+    // A decrement only happens while the count is above zero, so the
+    // counter never goes negative. Tapping at zero does nothing.
+    if (buys.intValue > 0) buys.intValue = buys.intValue - 1
+}
 
-private fun activeHuntSessionLambda139(buys: MutableIntState) {
-                            // Increments have no upper bound.
-                            buys.intValue = buys.intValue + 1
-                        }
+private fun incrementBuys(buys: MutableIntState) {
+    // Increments have no upper bound.
+    buys.intValue = buys.intValue + 1
+}
 
-private fun activeHuntSessionLambda141(th: MutableIntState) {
-                            // Same floor at zero as the buys counter.
-                            if (th.intValue > 0) th.intValue = th.intValue - 1
-                        }
+private fun decrementTh(th: MutableIntState) {
+    // Same floor at zero as the buys counter.
+    if (th.intValue > 0) th.intValue = th.intValue - 1
+}
 
-private fun activeHuntSessionLambda143(th: MutableIntState) {
-                            th.intValue = th.intValue + 1
-                        }
+private fun incrementTh(th: MutableIntState) {
+    th.intValue = th.intValue + 1
+}
 
-private fun activeHuntSessionLambda145(sth: MutableIntState) {
-                            // Same floor at zero as the buys counter.
-                            if (sth.intValue > 0) sth.intValue = sth.intValue - 1
-                        }
+private fun decrementSth(sth: MutableIntState) {
+    // Same floor at zero as the buys counter.
+    if (sth.intValue > 0) sth.intValue = sth.intValue - 1
+}
 
-private fun activeHuntSessionLambda147(sth: MutableIntState) {
-                            sth.intValue = sth.intValue + 1
-                        }
+private fun incrementSth(sth: MutableIntState) {
+    sth.intValue = sth.intValue + 1
+}
 
-private fun activeHuntSessionLambda149(r: StoreRating, rating: MutableState<StoreRating?>) {
-                                rating.value = r
-                            }
+private fun selectRating(r: StoreRating, rating: MutableState<StoreRating?>) {
+    rating.value = r
+}
 
-private fun activeHuntSessionLambda154(notes: MutableState<String>, it: String) {
-                                notes.value = it
-                            }
+private fun updateNotes(notes: MutableState<String>, it: String) {
+    notes.value = it
+}
 
-private fun androidx.compose.foundation.layout.RowScope.activeHuntSessionLambda158(speech: ManagedActivityResultLauncher<Intent, ActivityResult>) {
-                        // The recognizer is asked for free-form dictation rather than short
-                        // commands, because the result goes into the notes text.
-                        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-                        intent.putExtra(
-                            RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                        // The language is fixed to US English and does not follow the device
-                        // locale.
-                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
-                        // Launching this intent throws when no installed activity handles speech
-                        // recognition; runCatching drops that failure, so the tap then does
-                        // nothing instead of crashing.
-                        runCatching { speech.launch(intent) }
-                    }
+private fun startDictation(speech: ManagedActivityResultLauncher<Intent, ActivityResult>) {
+    // The recognizer is asked for free-form dictation rather than short
+    // commands, because the result goes into the notes text.
+    val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+    intent.putExtra(
+        RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+    // The language is fixed to US English and does not follow the device
+    // locale.
+    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US")
+    // Launching this intent throws when no installed activity handles speech
+    // recognition; runCatching drops that failure, so the tap then does
+    // nothing instead of crashing.
+    runCatching { speech.launch(intent) }
+}
 
-private fun activeHuntSessionLambda161(bonusMinutes: MutableIntState) {
-                        // Each tap adds 5 minutes with no cap, and no control here takes minutes
-                        // back off.
-                        bonusMinutes.intValue = bonusMinutes.intValue + 5
-                    }
+private fun addBonusMinutes(bonusMinutes: MutableIntState) {
+    // Each tap adds 5 minutes with no cap, and no control here takes minutes
+    // back off.
+    bonusMinutes.intValue = bonusMinutes.intValue + 5
+}
 
-private fun activeHuntSessionLambda163(doneEarly: MutableState<Boolean>, frozenElapsed: MutableIntState, stopStartedAt: MutableLongState, bonusMinutes: MutableIntState) {
-                                // This toggles doneEarly. Turning it on also snapshots the elapsed
-                                // minutes. Turning it off only clears the flag, and frozenElapsed
-                                // keeps its last value.
-                                if (!doneEarly.value) {
-                            // The elapsed time must be read before doneEarly is set, because
-                            // elapsedMinutes takes doneEarly as input. Here it is
-                            // still computed with the flag false.
-                            frozenElapsed.intValue = elapsedMinutes(doneEarly, frozenElapsed, stopStartedAt, bonusMinutes) // freeze, don't keep running
-                            doneEarly.value = true
-                        } else {
-                            doneEarly.value = false
-                        }
-                    }
+private fun toggleDoneEarly(doneEarly: MutableState<Boolean>, frozenElapsed: MutableIntState, stopStartedAt: MutableLongState, bonusMinutes: MutableIntState) {
+    // This toggles doneEarly. Turning it on also snapshots the elapsed
+    // minutes. Turning it off only clears the flag, and frozenElapsed
+    // keeps its last value.
+    if (!doneEarly.value) {
+        // The elapsed time must be read before doneEarly is set, because
+        // elapsedMinutes takes doneEarly as input. Here it is
+        // still computed with the flag false.
+        frozenElapsed.intValue = elapsedMinutes(doneEarly, frozenElapsed, stopStartedAt, bonusMinutes) // freeze, don't keep running
+        doneEarly.value = true
+    } else {
+        doneEarly.value = false
+    }
+}
 
-private fun activeHuntSessionLambda167(
+private fun setCaseLetter(
     current: StoreEntity,
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     stores: MutableState<List<StoreEntity>>,
     onStores: (List<StoreEntity>) -> Unit,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+    app: PlanOfAttackApp,
     letter: String
 ) {
-                                        // Only the letter changes. The copy keeps the same id, so
-                                        // the id match below finds this store.
-                                        val updated = current.copy(lastReportedCaseLetter = letter)
-                                        // Keep the store list in sync immediately.
-                                        persistStores(onStores, stores, stores.value.map {
-                                            if (it.id == current.id) updated else it
-                                        })
-                                        // The save runs in the background after the list update.
-                                        // If it fails, the shown list and storage can disagree.
-                                        scope.launch {
-                                            saveStore(app, updated)
-                                        }
-                                    }
+    // Only the letter changes. The copy keeps the same id, so
+    // the id match below finds this store.
+    val updated = current.copy(lastReportedCaseLetter = letter)
+    // Keep the store list in sync immediately.
+    persistStores(onStores, stores, stores.value.map {
+        if (it.id == current.id) updated else it
+    })
+    // The save runs in the background after the list update.
+    // If it fails, the shown list and storage can disagree.
+    scope.launch {
+        saveStore(app, updated)
+    }
+}
 
-private fun activeHuntSessionLambda169(
-    scope: kotlinx.coroutines.CoroutineScope,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+private fun logVisit(
+    scope: CoroutineScope,
+    app: PlanOfAttackApp,
     current: StoreEntity,
     lastStop: Boolean,
     doneEarly: MutableState<Boolean>,
     frozenElapsed: MutableIntState,
     stopStartedAt: MutableLongState,
     bonusMinutes: MutableIntState,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+    trip: MutableState<TripEntity>,
     buys: MutableIntState,
     th: MutableIntState,
     sth: MutableIntState,
@@ -633,27 +636,27 @@ private fun activeHuntSessionLambda169(
     screen: MutableState<HuntScreen>,
     onTrip: (TripEntity) -> Unit
 ) {
-                        // Logging reads the stop counters and the session totals together, so it
-                        // all runs in one coroutine rather than as separate updates.
-                        scope.launch {
-                            recordStopVisit(
-                                app, current, lastStop,
-                                doneEarly, frozenElapsed, stopStartedAt, bonusMinutes,
-                                trip, buys, th, sth, rating, notes,
-                                sessionBuys, sessionTh, sessionSth, sessionHit,
-                                stores, onStores, screen, onTrip, scope)
-                        }
-                    }
+    // Logging reads the stop counters and the session totals together, so it
+    // all runs in one coroutine rather than as separate updates.
+    scope.launch {
+        recordStopVisit(
+            app, current, lastStop,
+            doneEarly, frozenElapsed, stopStartedAt, bonusMinutes,
+            trip, buys, th, sth, rating, notes,
+            sessionBuys, sessionTh, sessionSth, sessionHit,
+            stores, onStores, screen, onTrip, scope)
+    }
+}
 
-private fun activeHuntSessionLambda172(current: StoreEntity, context: android.content.Context) {
-                    navigateTo(context, current)
-                }
+private fun navigateFromLogForm(current: StoreEntity, context: Context) {
+    navigateTo(context, current)
+}
 
-private fun activeHuntSessionLambda173(
-    scope: kotlinx.coroutines.CoroutineScope,
+private fun skipStop(
+    scope: CoroutineScope,
     lastStop: Boolean,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+    app: PlanOfAttackApp,
+    trip: MutableState<TripEntity>,
     sessionHit: MutableIntState,
     sessionBuys: MutableIntState,
     sessionTh: MutableIntState,
@@ -661,20 +664,20 @@ private fun activeHuntSessionLambda173(
     screen: MutableState<HuntScreen>,
     onTrip: (TripEntity) -> Unit
 ) {
-                        scope.launch {
-                            // This is the path for leaving a stop without logging it; it gets the
-                            // session totals but not the per-stop form fields.
-                            advanceOrFinishStopWithTransition(lastStop, app, trip, sessionHit, sessionBuys,
-                                sessionTh, sessionSth, screen, onTrip, scope)
-                        }
-                    }
+    scope.launch {
+        // This is the path for leaving a stop without logging it; it gets the
+        // session totals but not the per-stop form fields.
+        advanceOrFinishStopWithTransition(lastStop, app, trip, sessionHit, sessionBuys,
+            sessionTh, sessionSth, screen, onTrip, scope)
+    }
+}
 
-private fun activeHuntSessionLambda175(
-    scope: kotlinx.coroutines.CoroutineScope,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+private fun stepBackFromLogForm(
+    scope: CoroutineScope,
+    trip: MutableState<TripEntity>,
     stores: MutableState<List<StoreEntity>>,
     onTrip: (TripEntity) -> Unit,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+    app: PlanOfAttackApp,
     onStores: (List<StoreEntity>) -> Unit,
     buys: MutableIntState,
     th: MutableIntState,
@@ -687,99 +690,99 @@ private fun activeHuntSessionLambda175(
     lastHint: MutableState<String?>,
     screen: MutableState<HuntScreen>
 ) {
-                                scope.launch {
-                                    // Takes the same state as the last-stop handler, so the form
-                                    // can be cleared after finishing.
-                                    stepBackAndPersist(trip, stores, onTrip, scope, app, onStores,
-                                        buys, th, sth, rating, notes,
-                                        bonusMinutes, doneEarly, stopStartedAt,
-                                        lastHint, screen)
-                                }
-                            }
+    scope.launch {
+        // Takes the same state as the Step Back button on the next-stop
+        // screen, so the form is reset the same way.
+        stepBackAndPersist(trip, stores, onTrip, scope, app, onStores,
+            buys, th, sth, rating, notes,
+            bonusMinutes, doneEarly, stopStartedAt,
+            lastHint, screen)
+    }
+}
 
-private fun activeHuntSessionLambda180(
-    scope: kotlinx.coroutines.CoroutineScope,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+private fun endHuntWithoutSaving(
+    scope: CoroutineScope,
+    app: PlanOfAttackApp,
     onClose: () -> Unit,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>
+    trip: MutableState<TripEntity>
 ) {
-                                scope.launch {
-                                    // onClose is passed into the coroutine rather than called
-                                    // here, so closing waits on endSessionWithoutSaving.
-                                    endSessionWithoutSaving(app, trip, onClose)
-                                }
-                            }
+    scope.launch {
+        // onClose is passed into the coroutine rather than called
+        // here, so closing waits on endSessionWithoutSaving.
+        endSessionWithoutSaving(app, trip, onClose)
+    }
+}
 
-private fun activeHuntSessionLambda182(showEnd: MutableState<Boolean>) {
-                            showEnd.value = false
-                        }
+private fun showEndOff(showEnd: MutableState<Boolean>) {
+    showEnd.value = false
+}
 
-private fun activeHuntSessionLambda184(
-    scope: kotlinx.coroutines.CoroutineScope,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+private fun addPopUpStore(
+    scope: CoroutineScope,
+    app: PlanOfAttackApp,
     stores: MutableState<List<StoreEntity>>,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+    trip: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
     showPopup: MutableState<Boolean>,
     it: StoreEntity
 ) {
-                                scope.launch {
-                                    // showPopup is handed to the work, so the popup is closed from
-                                    // the coroutine rather than immediately on tap.
-                                    addStoreAndClosePopup(app, stores, trip, onStores, onTrip, scope, it, showPopup)
-                                }
-                            }
+    scope.launch {
+        // showPopup is handed to the work, so the popup is closed from
+        // the coroutine rather than immediately on tap.
+        addStoreAndClosePopup(app, stores, trip, onStores, onTrip, scope, it, showPopup)
+    }
+}
 
-private fun activeHuntSessionLambda186(showPopup: MutableState<Boolean>) {
-                        showPopup.value = false
-                    }
+private fun showPopupOff(showPopup: MutableState<Boolean>) {
+    showPopup.value = false
+}
 
-private fun activeHuntSessionLambda188(
-    scope: kotlinx.coroutines.CoroutineScope,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+private fun addKnownStore(
+    scope: CoroutineScope,
+    app: PlanOfAttackApp,
     stores: MutableState<List<StoreEntity>>,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+    trip: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
     showKnown: MutableState<Boolean>,
     it: StoreEntity
 ) {
-                                scope.launch {
-                                    // showKnown is passed in the same way, so the known-store
-                                    // dialog is closed by the background work.
-                                    addStoreAndCloseKnown(app, stores, trip, onStores, onTrip, scope, it, showKnown)
-                                }
-                            }
+    scope.launch {
+        // showKnown is passed in the same way, so the known-store
+        // dialog is closed by the background work.
+        addStoreAndCloseKnown(app, stores, trip, onStores, onTrip, scope, it, showKnown)
+    }
+}
 
-private fun activeHuntSessionLambda190(showKnown: MutableState<Boolean>) {
-                        showKnown.value = false
-                    }
+private fun showKnownOff(showKnown: MutableState<Boolean>) {
+    showKnown.value = false
+}
 
-private fun activeHuntSessionLambda192(
-    scope: kotlinx.coroutines.CoroutineScope,
-    app: com.eltanix.planofattack_droid.PlanOfAttackApp,
+private fun addPitStop(
+    scope: CoroutineScope,
+    app: PlanOfAttackApp,
     stores: MutableState<List<StoreEntity>>,
-    trip: MutableState<com.eltanix.planofattack_droid.data.TripEntity>,
+    trip: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
     showPit: MutableState<Boolean>,
     store: StoreEntity
 ) {
-                        scope.launch {
-                            // showPit is passed in the same way, so the pit dialog is closed by
-                            // the background work.
-                            insertStoreAndHidePit(store, app, stores, trip, onStores, onTrip, scope, showPit)
-                        }
-                    }
+    scope.launch {
+        // showPit is passed in the same way, so the pit dialog is closed by
+        // the background work.
+        insertStoreAndHidePit(store, app, stores, trip, onStores, onTrip, scope, showPit)
+    }
+}
 
-private fun activeHuntSessionLambda194(showPit: MutableState<Boolean>) {
-                showPit.value = false
-            }
+private fun showPitOff(showPit: MutableState<Boolean>) {
+    showPit.value = false
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ActiveHuntSession(
+private fun JumpToStopSheet(
     scope: CoroutineScope,
     app: PlanOfAttackApp,
     stores: MutableState<List<StoreEntity>>,
@@ -839,7 +842,7 @@ private fun RatingButton(
     ) {
         // The icon has a null content description and is skipped by accessibility, so the rating
         // name below is what gets announced.
-        Image(painterResource(icon), null, Modifier.size(36.dp), contentScale = androidx.compose.ui.layout.ContentScale.Fit)
+        Image(painterResource(icon), null, Modifier.size(36.dp), contentScale = ContentScale.Fit)
         // Selection is shown only by the label colour: teal when selected, muted otherwise.
         Text(rating.displayName, color = if (selected) Theme.teal else Theme.chalkMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
@@ -874,7 +877,7 @@ private fun HuntSummary(
 }
 
 /** Returns the zone's target category, or null in shopping mode. */
-fun killModeTarget(shoppingMode: Boolean, zone: com.eltanix.planofattack_droid.data.Zone?): com.eltanix.planofattack_droid.data.StoreCategory? =
+fun killModeTarget(shoppingMode: Boolean, zone: Zone?): StoreCategory? =
     if (!shoppingMode) zone?.target else null
 
 /**

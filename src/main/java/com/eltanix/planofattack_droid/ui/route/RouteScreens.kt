@@ -55,6 +55,7 @@ import com.eltanix.planofattack_droid.ui.theme.cockpitBackground
 import com.eltanix.planofattack_droid.ui.theme.hudPanel
 
 import kotlinx.coroutines.launch
+import java.util.UUID
 
 // Option edited on the reorder screen, applied when the options screen comes back.
 var pendingReorder: RouteOption? = null
@@ -135,7 +136,7 @@ fun RouteOptionsScreen(
             } else {
                 Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     error?.let { Text(it, color = Theme.mutedRed) }
-                    options.forEachIndexed { _, option ->
+                    options.forEach { option ->
                         val ordered = stores.filter { s -> option.storeIDs.any { it.toString() == s.id } }
                             .sortedBy { s -> option.storeIDs.indexOfFirst { it.toString() == s.id } }
                         Column(Modifier.hudPanel().padding(14.dp)) {
@@ -196,13 +197,13 @@ fun RouteOptionsScreen(
 }
 
 @Composable
-fun RouteReorderScreen(option: RouteOption, onDone: (List<java.util.UUID>) -> Unit, onCancel: () -> Unit) {
+fun RouteReorderScreen(option: RouteOption, onDone: (List<UUID>) -> Unit, onCancel: () -> Unit) {
     // Both screens need the pending route payload and render nothing without it.
     val payload = NavHolders.routePayload ?: return
     val app = app()
     var ids by remember { mutableStateOf(option.storeIDs) }
     var stores by remember { mutableStateOf<List<StoreEntity>>(emptyList()) }
-    var picked by remember { mutableStateOf<java.util.UUID?>(null) }
+    var picked by remember { mutableStateOf<UUID?>(null) }
 
     // Reloads stores in the new id order after each move so pins and rows renumber.
     LaunchedEffect(ids) { stores = app.repository.storesInOrder(ids.map { it.toString() }) }
@@ -214,10 +215,10 @@ fun RouteReorderScreen(option: RouteOption, onDone: (List<java.util.UUID>) -> Un
             modifier = Modifier.weight(1f).fillMaxWidth(),
             center = payload.start,
             pins = listOf(MapPin("s", payload.start, "Start", pinColorWhite())) +
-                stores.mapIndexed { i, s -> val id = java.util.UUID.fromString(s.id); MapPin(s.id, s.point, (i + 1).toString(), if (p == id) pinColorAmber() else pinColorTeal(), p == id) },
+                stores.mapIndexed { i, s -> val id = UUID.fromString(s.id); MapPin(s.id, s.point, (i + 1).toString(), if (p == id) pinColorAmber() else pinColorTeal(), p == id) },
             onPinTap = { pin ->
                 if (pin.id != "s") {
-                    val id = java.util.UUID.fromString(pin.id)
+                    val id = UUID.fromString(pin.id)
                     val sel = picked
                     // The first tap picks a stop and the second drops it onto the tapped stop.
                     // Tapping the picked stop again just clears the pick.
@@ -229,7 +230,7 @@ fun RouteReorderScreen(option: RouteOption, onDone: (List<java.util.UUID>) -> Un
         Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
             Text(if (p == null) "Tap a pin or row, then tap another to insert before it." else "Tap a destination to drop.", color = Theme.chalkMuted, fontSize = 13.sp)
             stores.forEachIndexed { i, s ->
-                val uuid = java.util.UUID.fromString(s.id)
+                val uuid = UUID.fromString(s.id)
                 Text("${i + 1}. ${s.name}", color = if (p?.toString() == s.id) Theme.amber else Theme.chalk,
                     modifier = Modifier.fillMaxWidth().clickable {
                         val sel = picked
@@ -243,7 +244,7 @@ fun RouteReorderScreen(option: RouteOption, onDone: (List<java.util.UUID>) -> Un
 }
 
 // Moves origin in front of destination; null when either id is missing.
-private fun move(ids: List<java.util.UUID>, origin: java.util.UUID, destination: java.util.UUID): List<java.util.UUID>? {
+private fun move(ids: List<UUID>, origin: UUID, destination: UUID): List<UUID>? {
     val newIds = ids.toMutableList()
     val from = newIds.indexOf(origin); val to = newIds.indexOf(destination)
     if (from < 0 || to < 0) return null
@@ -258,15 +259,15 @@ private fun move(ids: List<java.util.UUID>, origin: java.util.UUID, destination:
  * option's total minutes.
  */
 internal suspend fun startFromOption(option: RouteOption, stores: List<StoreEntity>, start: GeoPoint): TripEntity {
-    val a = app()
+    val app = app()
     val ordered = stores.filter { s -> option.storeIDs.any { it.toString() == s.id } }
         .sortedBy { s -> option.storeIDs.indexOfFirst { it.toString() == s.id } }
     // Other in-progress trips are closed before the new one is created, so the new trip does not
     // join an earlier active one.
-    a.repository.closeOtherInProgress()
-    a.prefs.huntMinimized = false
-    a.prefs.clearDraft()
-    return a.repository.createTrip(huntName(ordered), ordered, start, TripStatus.IN_PROGRESS, option.totalMinutes, option.totalMinutes, System.currentTimeMillis())
+    app.repository.closeOtherInProgress()
+    app.prefs.huntMinimized = false
+    app.prefs.clearDraft()
+    return app.repository.createTrip(huntName(ordered), ordered, start, TripStatus.IN_PROGRESS, option.totalMinutes, option.totalMinutes, System.currentTimeMillis())
 }
 
 /**
@@ -274,11 +275,11 @@ internal suspend fun startFromOption(option: RouteOption, stores: List<StoreEnti
  * trips and the minimized flag alone, and passes no timestamp.
  */
 internal suspend fun saveFromOption(option: RouteOption, stores: List<StoreEntity>, start: GeoPoint): TripEntity {
-    val a = app()
+    val app = app()
     val ordered = stores.filter { s -> option.storeIDs.any { it.toString() == s.id } }
         .sortedBy { s -> option.storeIDs.indexOfFirst { it.toString() == s.id } }
-    a.prefs.clearDraft()
-    return a.repository.createTrip(huntName(ordered), ordered, start, TripStatus.SAVED, option.totalMinutes, option.totalMinutes)
+    app.prefs.clearDraft()
+    return app.repository.createTrip(huntName(ordered), ordered, start, TripStatus.SAVED, option.totalMinutes, option.totalMinutes)
 }
 
 /**
@@ -312,7 +313,7 @@ internal suspend fun removeStop(options: List<RouteOption>, option: RouteOption,
  * title stay, and the other options are returned untouched. Stores missing from the store list are
  * skipped in the estimate but kept in storeIDs.
  */
-private suspend fun replaceOption(options: List<RouteOption>, option: RouteOption, ids: List<java.util.UUID>, stores: List<StoreEntity>, start: GeoPoint, routes: RouteGenerator): List<RouteOption> {
+private suspend fun replaceOption(options: List<RouteOption>, option: RouteOption, ids: List<UUID>, stores: List<StoreEntity>, start: GeoPoint, routes: RouteGenerator): List<RouteOption> {
     val ordered = stores.filter { s -> ids.any { it.toString() == s.id } }.sortedBy { s -> ids.indexOfFirst { it.toString() == s.id } }
     val e = routes.estimate(ordered, start)
     val updated = option.copy(storeIDs = ids, totalMinutes = e.minutes, totalMiles = e.miles, score = e.score, showScore = e.showScore)

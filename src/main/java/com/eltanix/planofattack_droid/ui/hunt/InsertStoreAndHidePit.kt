@@ -1,20 +1,21 @@
 package com.eltanix.planofattack_droid.ui.hunt
 
+import androidx.compose.runtime.MutableState
 import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
+import kotlinx.coroutines.CoroutineScope
 
 /** Inserts [store] into the running hunt, then hides the pit prompt. */
-@JvmSynthetic
 suspend fun insertStoreAndHidePit(
     store: StoreEntity,
     app: PlanOfAttackApp,
-    stores: androidx.compose.runtime.MutableState<List<StoreEntity>>,
-    trip: androidx.compose.runtime.MutableState<TripEntity>,
+    stores: MutableState<List<StoreEntity>>,
+    trip: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
-    scope: kotlinx.coroutines.CoroutineScope,
-    showPit: androidx.compose.runtime.MutableState<Boolean>,
+    scope: CoroutineScope,
+    showPit: MutableState<Boolean>,
 ) {
     // The pit prompt is hidden only after the insert returns, so a throwing insert leaves it open
     // and the choice can be retried.

@@ -1,20 +1,21 @@
 package com.eltanix.planofattack_droid.ui.hunt
 
+import androidx.compose.runtime.MutableState
 import com.eltanix.planofattack_droid.PlanOfAttackApp
 import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.data.TripEntity
+import kotlinx.coroutines.CoroutineScope
 
 /** Inserts the [hole] store into the running hunt, then clears the honey selection. */
-@JvmSynthetic
 suspend fun insertHoleStoreAndClearHoney(
     hole: StoreEntity,
     app: PlanOfAttackApp,
-    stores: androidx.compose.runtime.MutableState<List<StoreEntity>>,
-    trip: androidx.compose.runtime.MutableState<TripEntity>,
+    stores: MutableState<List<StoreEntity>>,
+    trip: MutableState<TripEntity>,
     onStores: (List<StoreEntity>) -> Unit,
     onTrip: (TripEntity) -> Unit,
-    scope: kotlinx.coroutines.CoroutineScope,
-    honey: androidx.compose.runtime.MutableState<StoreEntity?>,
+    scope: CoroutineScope,
+    honey: MutableState<StoreEntity?>,
 ) {
     // The honey selection is cleared only once the insert returns, so a failed insert keeps it for
     // another try.
