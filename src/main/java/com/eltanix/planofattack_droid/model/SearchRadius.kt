@@ -1,8 +1,10 @@
 package com.eltanix.planofattack_droid.model
 
+import kotlin.math.abs
+
 /** Search-circle checks and the hour steps offered for available time. */
 object SearchRadius {
-    private const val metersPerMile = 1609.344
+    const val metersPerMile = 1609.344
 
     /** The third step (2 hours) is the default the hour stepper falls back to. */
     val availableHourSteps: List<Double> = listOf(1.0, 1.5, 2.0, 2.5, 3.0, 4.0, 5.0, 6.0, 8.0)
@@ -14,6 +16,6 @@ object SearchRadius {
     /** The step closest to [minutes]; ties go to the shorter step. */
     fun nearestHourStep(minutes: Int): Double {
         val hours = minutes / 60.0
-        return availableHourSteps.minBy { kotlin.math.abs(it - hours) }
+        return availableHourSteps.minBy { abs(it - hours) }
     }
 }

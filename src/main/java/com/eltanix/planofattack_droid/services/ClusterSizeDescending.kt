@@ -1,7 +1,5 @@
 package com.eltanix.planofattack_droid.services
 
-import kotlin.comparisons.compareValues
-
 class ClusterSizeDescending : Comparator<List<*>> {
     /**
      * Larger lists sort first because b is compared against a.

@@ -41,7 +41,7 @@ class LocationService(private val context: Context) {
             // first location. Failure to remove is ignored.
             runCatching { manager.removeUpdates(this) }
         }
-        @Deprecated("Deprecated in Java") override fun onStatusChanged(p: String?, s: Int, b: Bundle?) {}
+        @Deprecated("Deprecated in Java") override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
         override fun onProviderEnabled(provider: String) {}
         override fun onProviderDisabled(provider: String) {}
     }

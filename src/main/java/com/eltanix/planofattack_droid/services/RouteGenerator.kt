@@ -4,6 +4,7 @@ import com.eltanix.planofattack_droid.data.StoreEntity
 import com.eltanix.planofattack_droid.model.Geo
 import com.eltanix.planofattack_droid.model.GeoPoint
 import com.eltanix.planofattack_droid.model.RouteOption
+import com.eltanix.planofattack_droid.model.SearchRadius
 import java.util.UUID
 import kotlin.math.max
 
@@ -239,7 +240,7 @@ class RouteGenerator(private val drive: DriveTimeService = DriveTimeService()) {
         // 15 minutes per stop plus driving time.
         val minutes = ordered.size * 15 + driveMin
         // Meters per statute mile.
-        val miles = meters / 1609.344
+        val miles = meters / SearchRadius.metersPerMile
         val score = ordered.sumOf { it.routeScore }
         val showScore = ordered.any { it.hasHistory }
         return RouteStats(minutes, miles, score, showScore)

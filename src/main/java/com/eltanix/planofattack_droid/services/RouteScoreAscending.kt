@@ -1,7 +1,6 @@
 package com.eltanix.planofattack_droid.services
 
 import com.eltanix.planofattack_droid.data.StoreEntity
-import kotlin.comparisons.compareValues
 
 class RouteScoreAscending : Comparator<StoreEntity> {
     /**

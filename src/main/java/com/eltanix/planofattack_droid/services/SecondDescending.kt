@@ -1,7 +1,5 @@
 package com.eltanix.planofattack_droid.services
 
-import kotlin.comparisons.compareValues
-
 class SecondDescending : Comparator<Pair<*, Double>> {
     /**
      * Higher second values sort first because arguments are swapped.

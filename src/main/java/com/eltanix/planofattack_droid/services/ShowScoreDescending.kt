@@ -1,7 +1,6 @@
 package com.eltanix.planofattack_droid.services
 
 import com.eltanix.planofattack_droid.model.RouteOption
-import kotlin.comparisons.compareValues
 
 class ShowScoreDescending : Comparator<RouteOption> {
     /**

@@ -19,7 +19,6 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlin.text.Charsets
 
 /**
  * Store discovery via OpenStreetMap: ZIP -> coordinate via Nominatim, then
@@ -180,7 +179,7 @@ class StoreSearchService {
         radiusMiles: Int,
     ): List<SearchResultStore> {
         // Integer truncation: 5 miles becomes 8046 m.
-        val radiusMeters = (radiusMiles * 1609.344).toInt()
+        val radiusMeters = (radiusMiles * SearchRadius.metersPerMile).toInt()
         // Strip quotes and backslashes so the text can't break out of the Overpass string literal.
         val safe = query.replace("\"", "").replace("\\", "")
         val ql = """
@@ -281,8 +280,8 @@ class StoreSearchService {
     suspend fun geocodeAddress(address: String): GeoPoint? {
         // Unlike the ZIP path, free-form text must be URL-encoded before going into the query
         // string.
-        val a = URLEncoder.encode(address, Charsets.UTF_8)
-        val url = "${System.getProperty("planofattack.nominatim", "https://nominatim.openstreetmap.org")}/search?q=$a&countrycodes=us&format=json&limit=1"
+        val query = URLEncoder.encode(address, Charsets.UTF_8)
+        val url = "${System.getProperty("planofattack.nominatim", "https://nominatim.openstreetmap.org")}/search?q=$query&countrycodes=us&format=json&limit=1"
         val body = httpGet(url) ?: return null
         val arr = JSONArray(body)
         if (arr.length() == 0) return null

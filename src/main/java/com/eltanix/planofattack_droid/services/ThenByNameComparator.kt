@@ -1,7 +1,6 @@
 package com.eltanix.planofattack_droid.services
 
 import com.eltanix.planofattack_droid.data.StoreEntity
-import kotlin.comparisons.compareValues
 
 /** Chains a store-name tie-breaker on top of another store comparator. */
 class ThenByNameComparator(private val previous: Comparator<StoreEntity>) : Comparator<StoreEntity> {

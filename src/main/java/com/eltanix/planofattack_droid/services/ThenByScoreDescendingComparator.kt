@@ -1,7 +1,6 @@
 package com.eltanix.planofattack_droid.services
 
 import com.eltanix.planofattack_droid.model.RouteOption
-import kotlin.comparisons.compareValues
 
 /** Chains a higher-score-first tie-breaker on top of another RouteOption comparator. */
 class ThenByScoreDescendingComparator(private val previous: Comparator<RouteOption>) : Comparator<RouteOption> {

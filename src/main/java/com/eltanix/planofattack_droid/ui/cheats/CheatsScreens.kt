@@ -205,7 +205,7 @@ private fun CheatImage(name: String, modifier: Modifier) {
     // placeholder covers.
     if (id != 0) {
         Image(
-            painter = painterResource(id),
+            painter = painterResource(R.drawable.cheat_check_flame),
             contentDescription = null,
             modifier = modifier,
             contentScale = ContentScale.Crop,
@@ -222,10 +222,8 @@ private fun CheatImage(name: String, modifier: Modifier) {
 
 @Composable
 private fun FlameBadge() {
-    // first() always picks the cheat_check_flame drawable.
-    val id = listOf(R.drawable.cheat_check_flame, R.drawable.treasure_hunt_flame).first()
     Image(
-        painter = painterResource(id),
+        painter = painterResource(R.drawable.cheat_check_flame),
         contentDescription = "Collected",
         modifier = Modifier.size(22.dp),
     )

@@ -62,6 +62,7 @@ import com.eltanix.planofattack_droid.data.TripEntity
 import com.eltanix.planofattack_droid.data.Zone
 import com.eltanix.planofattack_droid.data.joinIds
 import com.eltanix.planofattack_droid.model.GeoPoint
+import com.eltanix.planofattack_droid.model.SearchRadius
 import com.eltanix.planofattack_droid.model.SearchResultStore
 import com.eltanix.planofattack_droid.model.StoreRating
 import com.eltanix.planofattack_droid.model.TimeFormatting
@@ -905,10 +906,10 @@ private fun SimplePickSheet(
             // Only the list scrolls, inside the fixed 360dp panel, so the title stays in view
             // however many stores there are.
             Column(Modifier.verticalScroll(rememberScrollState())) {
-                // Meters are divided by 1609.344 per mile, so 3218.688 m is passed on as 2.0
+                // Meters are divided by the meters per mile, so 3218.688 m is passed on as 2.0
                 // miles.
                 stores.forEach { s ->
-                    val miles = origin.distanceMeters(s.point) / 1609.344
+                    val miles = origin.distanceMeters(s.point) / SearchRadius.metersPerMile
                     Text(
                         "${s.name} · ${TimeFormatting.miles(miles)}",
                         color = Theme.chalk,

@@ -17,10 +17,9 @@ internal suspend fun routeFromMapResults(
     selected: MutableState<List<SearchResultStore>>,
 ) {
     val existing = app.repository.allStores()
-    val chosen = selected.value
     // Each selected result is resolved against the stores loaded once above, and the resolved id
     // must parse as a UUID or the whole call throws before anything is saved.
-    val ids = chosen.map { app.repository.resolveStore(it, existing).id }.map(UUID::fromString)
+    val ids = selected.value.map { app.repository.resolveStore(it, existing).id }.map(UUID::fromString)
     app.prefs.saveDraft(payload, selected.value.map { it.id }, ids)
     // The draft is saved before the route payload is published, so the selection survives even if
     // navigation does not happen.

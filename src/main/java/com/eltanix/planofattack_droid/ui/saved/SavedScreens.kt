@@ -181,7 +181,6 @@ fun PastHuntsScreen(onOpen: (String) -> Unit) {
     // A completed hunt without completedDate falls back to createdDate, both for sorting here and
     // for the date shown below.
     val past = trips.filter { it.status == TripStatus.COMPLETED }.sortedByDescending { it.completedDate ?: it.createdDate }
-    val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxSize().cockpitBackground().padding(16.dp).verticalScroll(rememberScrollState())) {
         ChalkboardTitle("Past Hunts", 32)
         Spacer(Modifier.height(12.dp))
@@ -234,14 +233,14 @@ internal suspend fun reorder(trip: TripEntity, stores: List<StoreEntity>, from: 
     // Removes then inserts at the target index, so a move of one step swaps neighbours. For
     // example, [A, B, C] with from = 1 and to = 0 gives [B, A, C]. The ↑ and ↓ rows are only
     // clickable when the target index is inside the list.
-    val top = stores.toMutableList(); val m = top.removeAt(from); top.add(to, m)
+    val reordered = stores.toMutableList(); val moved = reordered.removeAt(from); reordered.add(to, moved)
     // The duration estimate is recomputed from the new order and the trip's start point, so the
     // shown time follows any reorder.
-    val stats = app().routes.estimate(top, trip.startPoint)
-    // Store ids are kept joined in visiting order, so the order of top here is the order that is
+    val stats = app().routes.estimate(reordered, trip.startPoint)
+    // Store ids are kept joined in visiting order, so the order of reordered here is the order that is
     // saved.
-    val t2 = trip.copy(orderedStoreIDs = top.map { it.id }.joinIds(), estimatedDurationMinutes = stats.minutes)
-    app().repository.upsertTrip(t2); apply(t2, top)
+    val updated = trip.copy(orderedStoreIDs = reordered.map { it.id }.joinIds(), estimatedDurationMinutes = stats.minutes)
+    app().repository.upsertTrip(updated); apply(updated, reordered)
 }
 
 internal suspend fun removeStop(trip: TripEntity, stores: List<StoreEntity>, id: String,
@@ -251,6 +250,6 @@ internal suspend fun removeStop(trip: TripEntity, stores: List<StoreEntity>, id:
     // An empty kept list is still passed to the estimate, so removing the last stop also rewrites
     // the duration.
     val stats = app().routes.estimate(kept, trip.startPoint)
-    val t2 = trip.copy(orderedStoreIDs = kept.map { it.id }.joinIds(), estimatedDurationMinutes = stats.minutes)
-    app().repository.upsertTrip(t2); apply(t2, kept)
+    val updated = trip.copy(orderedStoreIDs = kept.map { it.id }.joinIds(), estimatedDurationMinutes = stats.minutes)
+    app().repository.upsertTrip(updated); apply(updated, kept)
 }

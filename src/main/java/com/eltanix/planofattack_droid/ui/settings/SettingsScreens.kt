@@ -34,6 +34,7 @@ import com.eltanix.planofattack_droid.ui.theme.Theme
 import com.eltanix.planofattack_droid.ui.theme.cockpitBackground
 import com.eltanix.planofattack_droid.ui.theme.hudPanel
 import kotlinx.coroutines.launch
+import kotlin.system.exitProcess
 
 @Composable
 fun SettingsScreen(onBack: () -> Unit, onEditStores: () -> Unit, onCleared: () -> Unit) {
@@ -73,7 +74,7 @@ fun SettingsScreen(onBack: () -> Unit, onEditStores: () -> Unit, onCleared: () -
                 // finishAffinity closes every activity in this task first, then exitProcess ends
                 // the process. When the context is not an Activity, only the process exit runs.
                 activity?.finishAffinity()
-                kotlin.system.exitProcess(0)
+                exitProcess(0)
             }, color = Theme.chalk)
             Text("Plan of Attack keeps everything on this device. There is no cloud account.", modifier = Modifier.padding(top = 12.dp), color = Theme.chalkMuted, fontSize = 12.sp)
         }
