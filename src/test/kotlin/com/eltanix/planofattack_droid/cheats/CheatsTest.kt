@@ -1,5 +1,8 @@
 package com.eltanix.planofattack_droid.cheats
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.eltanix.planofattack_droid.MainActivity
 import com.eltanix.planofattack_droid.PlanOfAttackApp
+import com.eltanix.planofattack_droid.R
 import com.eltanix.planofattack_droid.data.AppPrefs
 import com.eltanix.planofattack_droid.passSplash
 import org.junit.Assert.assertEquals
@@ -18,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 13: hunt cheats, reached from the Plan tab's treasure-hunt icon. */
 @RunWith(AndroidJUnit4::class)
@@ -68,10 +73,27 @@ class CheatsTest {
         assertFalse(prefs.isCheatCollected("2026-sth-A"))
     }
 
+    /** Whether the screen shows the colour at the centre of a drawable. */
+    private fun shows(drawable: Int): Boolean {
+        val art = BitmapFactory.decodeResource(PlanOfAttackApp.instance.resources, drawable)
+        val colour = art.getPixel(art.width / 2, art.height / 2)
+        val view = rule.activity.window.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(screen))
+        val pixels = IntArray(screen.width * screen.height)
+        screen.getPixels(pixels, 0, screen.width, 0, 0, screen.width, screen.height)
+        return colour in pixels
+    }
+
     @Test
-    fun yearsWithoutPicturesShowTbd() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun boxesShowTheirOwnPicturesOrTbd() {
         openCheats()
         assertEquals(0, count("TBD"))
+        // Each card shows its box's own picture, found by name; the flame is only a badge.
+        assertTrue(shows(R.drawable.box_a_super_treasure_hunt))
+        assertTrue(shows(R.drawable.box_c_super_treasure_hunt))
+        assertFalse(shows(R.drawable.cheat_check_flame))
         tap("2027")
         // 2027 has STH pictures only for boxes A-D: the other eleven cards show TBD.
         rule.waitUntil(5_000) { count("TBD") == 11 }

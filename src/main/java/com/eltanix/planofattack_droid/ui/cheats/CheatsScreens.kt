@@ -205,7 +205,7 @@ private fun CheatImage(name: String, modifier: Modifier) {
     // placeholder covers.
     if (id != 0) {
         Image(
-            painter = painterResource(R.drawable.cheat_check_flame),
+            painter = painterResource(id),
             contentDescription = null,
             modifier = modifier,
             contentScale = ContentScale.Crop,
